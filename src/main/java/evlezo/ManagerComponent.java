@@ -1,0 +1,9 @@
+package evlezo;
+
+/**
+ * Supplies the UpdateManager wired with its dependencies.
+ */
+public interface ManagerComponent
+{
+    UpdateManager getComponent();
+}

@@ -1,0 +1,30 @@
+package evlezo;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import tasks.AsyncResult;
+
+final class UpdateManagerImpl implements UpdateManager
+{
+    private final UpdateServiceClient service;
+    private final UpdateHelper helper;
+    private final Context context;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    UpdateManagerImpl(UpdateServiceClient service, UpdateHelper helper, Context context)
+    {
+        this.service = service;
+        this.helper = helper;
+        this.context = context;
+    }
+
+    @Override
+    public final AsyncResult getTask()
+    {
+        // Asks about the app's own package name. The outcome arrives later through the returned
+        // task.
+        return(this.service.requestUpdateInfo(this.context.getPackageName()));
+    }
+}
