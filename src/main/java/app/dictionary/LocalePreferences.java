@@ -19,7 +19,7 @@ public class LocalePreferences
     
     public LocalePreferences(Context context)
     {
-        this.preferences = prefs.PreferenceStore.getDefault(context);
+        this.preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
     }
     
     public static boolean isAtLeastSdk(int sdk)

@@ -2,7 +2,7 @@ package jalnotra.speakdictionary;
 
 import app.dictionary.SignatureVerifier;
 
-import immutable.ImmutableLists;
+import com.google.common.collect.ImmutableList;
 
 import android.app.Activity;
 import android.util.Log;
@@ -20,16 +20,16 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import billing.AcknowledgeCallback;
-import billing.AcknowledgeParams;
-import billing.ConnectionStateListener;
-import billing.ProductDetailsCallback;
-import billing.PurchaseQueryParams;
-import billing.PurchaseUpdateListener;
-import billing.PurchasesCallback;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.PurchasesResponseListener;
 
 public class BillingManager
-        implements PurchaseUpdateListener {
+        implements PurchasesUpdatedListener {
     private final Activity activity;
     private boolean connected;
     private BillingClient billingClient;
@@ -56,9 +56,9 @@ public class BillingManager
         // Registers this object as the purchase listener, so onPurchasesUpdated receives new
         // purchases.
         billingClient = BillingClient.newBuilder(activity)
-                .b()
+                .enablePendingPurchases()
                         .setListener(this)
-                                .a();
+                                .build();
 
         // Start setup. This is asynchronous and the specified listener will be called once setup completes.
         // It also starts to report all the new purchases through onPurchasesUpdated() callback.
@@ -68,10 +68,10 @@ public class BillingManager
         // This setup callback never sets connected. The queries started here go through
         // whenConnected, which opens its own connection and runs them when that setup succeeds.
         // onBillingReady fires before either query is issued.
-        billingClient.startConnection(new ConnectionStateListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void onSetupFinished(BillingResult billingResult) {
-                if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     listener.onBillingReady();
                     queryInAppPurchases();
                     querySubscriptions();
@@ -81,7 +81,7 @@ public class BillingManager
             }
 
             @Override
-            public void onDisconnected() {
+            public void onBillingServiceDisconnected() {
                 // Nothing to do when this setup connection drops.
             }
         });
@@ -111,29 +111,29 @@ public class BillingManager
      * other states are ignored. Only purchased ones reach the shared list.
      */
     private void handlePurchase(final Purchase purchase) {
-        if (!isSignatureValid(purchase.a(), purchase.e())) {
+        if (!isSignatureValid(purchase.getOriginalJson(), purchase.getSignature())) {
             Log.i("BillingManager", (new StringBuilder()).append("Got a purchase: ").append(purchase).append("; but signature is bad. Skipping...").toString());
             return;
         }
         Log.d("BillingManager", (new StringBuilder()).append("Got a verified purchase: ").append(purchase).toString());
 
-        if (purchase.c() == Purchase.PurchaseState.PURCHASED) {
-            if (!purchase.f()) {
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+            if (!purchase.isAcknowledged()) {
 
                 // Acknowledge the purchase if it hasn't already been acknowledged.
 
-                AcknowledgeParams acknowledgePurchaseParams = AcknowledgeParams.newBuilder()
+                AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
 
-                        .setPurchaseToken(purchase.d())
+                        .setPurchaseToken(purchase.getPurchaseToken())
 
                         .build();
 
                 // An unacknowledged purchase enters the list only after acknowledgement succeeds.
                 // The listener is then notified again, after the caller's own notification.
-                billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgeCallback() {
+                billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                     @Override
-                    public void onAcknowledged(BillingResult billingResult) {
-                        if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             purchases.add(purchase);
                             listener.onPurchasesChanged(purchases);
                         }
@@ -146,10 +146,10 @@ public class BillingManager
             purchases.add(purchase);
             return;
         }
-        if (purchase.c() == Purchase.PurchaseState.PENDING) {
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
             Toast.makeText(activity, "Purchase is Pending. Please complete Transaction",
                     Toast.LENGTH_SHORT).show();
-        } else if (purchase.c() == Purchase.PurchaseState.UNSPECIFIED_STATE) {
+        } else if (purchase.getPurchaseState() == Purchase.PurchaseState.UNSPECIFIED_STATE) {
             // Nothing is done for a purchase in an unspecified state.
         }
 
@@ -157,11 +157,11 @@ public class BillingManager
 
     private void startConnection(final Runnable onConnected) {
 
-        billingClient.startConnection(new ConnectionStateListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void onSetupFinished(BillingResult responseCode) {
+            public void onBillingSetupFinished(BillingResult responseCode) {
 
-                if (responseCode.b() == BillingClient.BillingResponseCode.OK) {
+                if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     connected = true;
 
                     // A null action just marks the client as connected.
@@ -177,7 +177,7 @@ public class BillingManager
             }
 
             @Override
-            public void onDisconnected() {
+            public void onBillingServiceDisconnected() {
                 // Service disconnected.
                 connected = false;
             }
@@ -200,7 +200,7 @@ public class BillingManager
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List list) {
         // Nothing is reported when this check fails or the list is null.
-        if (billingResult.b() == 0 && list != null) {
+        if (billingResult.getResponseCode() == 0 && list != null) {
             Iterator iterator = list.iterator();
 
             while (iterator.hasNext()) {
@@ -217,8 +217,8 @@ public class BillingManager
         Log.d("BillingManager", "Destroying the manager.");
 
         // The field is nulled, so a second destroy call does nothing.
-        if (billingClient != null && billingClient.c()) {
-            billingClient.b();
+        if (billingClient != null && billingClient.isReady()) {
+            billingClient.endConnection();
             billingClient = null;
         }
     }
@@ -230,37 +230,37 @@ public class BillingManager
 
                     com.android.billingclient.api.QueryProductDetailsParams.Product product =
                             com.android.billingclient.api.QueryProductDetailsParams.Product.newBuilder()
-                                    .b(sku)
-                                    .c(BillingClient.ProductType.SUBS)
+                                    .setProductId(sku)
+                                    .setProductType(BillingClient.ProductType.SUBS)
                                     .build();
 
-                    QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(ImmutableLists.of(product)).build();
-                    billingClient.queryProductDetailsAsync(params, (new ProductDetailsCallback() {
+                    QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(ImmutableList.of(product)).build();
+                    billingClient.queryProductDetailsAsync(params, (new ProductDetailsResponseListener() {
                         @Override
-                        public void onResponse(BillingResult billingResult, List productDetailsList) {
+                        public void onProductDetailsResponse(BillingResult billingResult, List productDetailsList) {
                             // An empty result launches nothing.
                             if (productDetailsList.size() > 0) {
                                 // Get the offer details of the product
-                                List productDetailsOfferTags = ((ProductDetails) productDetailsList.get(0)).d();
+                                List productDetailsOfferTags = ((ProductDetails) productDetailsList.get(0)).getSubscriptionOfferDetails();
                                 // Defaults to the first offer, so an unmatched offerTag still
                                 // launches a flow. With three offers and a match at index 2,
                                 // position is 2; with no match, it stays 0.
                                 int position = 0;
                                 // Get the offer that is needed among the various plans
                                 for (int l = 0; l < productDetailsOfferTags.size(); l++) {
-                                    // Only the first string of each offer's a() list is compared
+                                    // Only the first string of each offer's getOfferTags() list is compared
                                     // with offerTag, and the first match wins.
-                                    if (((String) ((ProductDetails.SubscriptionOfferDetails) productDetailsOfferTags.get(l)).a().get(0)).equals(offerTag)) {
+                                    if (((String) ((ProductDetails.SubscriptionOfferDetails) productDetailsOfferTags.get(l)).getOfferTags().get(0)).equals(offerTag)) {
                                         position = l;
                                         break;
                                     }
                                 }
                                 // Only the first product in the response is used.
-                                ImmutableLists productDetailsParamsList = ImmutableLists.of(
+                                ImmutableList productDetailsParamsList = ImmutableList.of(
                                         BillingFlowParams.ProductDetailsParams
                                                 .newBuilder()
                                                 .setProductDetails((ProductDetails) productDetailsList.get(0))
-                                                .setOfferToken(( (ProductDetails.SubscriptionOfferDetails)productDetailsOfferTags.get(position)).b())
+                                                .setOfferToken(( (ProductDetails.SubscriptionOfferDetails)productDetailsOfferTags.get(position)).getOfferToken())
                                                 .build());
 
                                     BillingFlowParams billingFlowParams = BillingFlowParams
@@ -282,17 +282,17 @@ public class BillingManager
             @Override
             public void run() {
 
-                    if (billingClient.c() == false) {
+                    if (billingClient.isReady() == false) {
                         Log.e("BillingManager", "queryPurchases: BillingClient is not ready");
                     }
 
-                    billingClient.queryPurchasesAsync(PurchaseQueryParams
+                    billingClient.queryPurchasesAsync(QueryPurchasesParams
                                     .newBuilder()
                                     .setProductType(BillingClient.ProductType.INAPP)
                                     .build(),
-                            (new PurchasesCallback() {
+                            (new PurchasesResponseListener() {
                                 @Override
-                                public void onResponse(BillingResult billingResult, List list) {
+                                public void onQueryPurchasesResponse(BillingResult billingResult, List list) {
                                     // Clearing first makes the list reflect only this response. A
                                     // null list leaves it empty, and the listener is still
                                     // notified.
@@ -316,17 +316,17 @@ public class BillingManager
             @Override
             public void run() {
 
-                    if (billingClient.c() == false) {
+                    if (billingClient.isReady() == false) {
                         Log.e("BillingManager", "queryPurchases: BillingClient is not ready");
                     }
 
-                    billingClient.queryPurchasesAsync(PurchaseQueryParams
+                    billingClient.queryPurchasesAsync(QueryPurchasesParams
                                     .newBuilder()
                                     .setProductType(BillingClient.ProductType.SUBS)
                                     .build(),
-                            (new PurchasesCallback() {
+                            (new PurchasesResponseListener() {
                                 @Override
-                                public void onResponse(BillingResult billingResult, List list) {
+                                public void onQueryPurchasesResponse(BillingResult billingResult, List list) {
                                     // Clearing the shared list also drops any in-app purchases
                                     // stored by the other query, so the list then holds
                                     // subscriptions only.

@@ -2,8 +2,8 @@ package jalnotra.speakdictionary;
 
 import androidx.appcompat.app.AlertDialog;
 
-import evlezo.AssetPackManagerProvider;
 import evlezo.ServiceResult;
+import evlezo.UpdateManagerProvider;
 
 class RatingPromptTask
         implements Runnable {
@@ -22,11 +22,11 @@ class RatingPromptTask
         if (result.status() == 2)
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(uiPromptPoster.activity);
-                builder.l(uiPromptPoster.activity.getResources().getString(R.string.Rate_App_Message));
-                builder.j(uiPromptPoster.activity.getResources().getString(R.string.Rate_Now), new RateNowListener(this));
-                builder.h(uiPromptPoster.activity.getResources().getString(R.string.Rate_Later), new DismissDialogListener(this));
-                builder.d(false);
-                builder.m();
+                builder.setTitle(uiPromptPoster.activity.getResources().getString(R.string.Rate_App_Message));
+                builder.setPositiveButton(uiPromptPoster.activity.getResources().getString(R.string.Rate_Now), new RateNowListener(this));
+                builder.setNegativeButton(uiPromptPoster.activity.getResources().getString(R.string.Rate_Later), new DismissDialogListener(this));
+                builder.setCancelable(false);
+                builder.show();
             } catch (Exception exception) {
                 return;
             }
@@ -36,9 +36,9 @@ class RatingPromptTask
     public void run() {
         // The request is asynchronous and only the success path is handled. If it fails, no dialog
         // is shown. The result is cast to ServiceResult before the status check.
-        AssetPackManagerProvider.getManager(
+        UpdateManagerProvider.getManager(
                         uiPromptPoster.activity.context)
-                .requestInfo()
+                .getTask()
                 .addOnSuccessListener(assetPackStates -> {
                     showRatingDialog((ServiceResult) assetPackStates);
                 });

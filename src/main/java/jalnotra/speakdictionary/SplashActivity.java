@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 public class SplashActivity extends AppCompatActivity implements Presenter.View {
 
 
-    static DataHelper dataHelper;
+    static WordDatabase dataHelper;
     /**
      * These flags are static, so they outlive this activity instance. Nothing here resets them to
      * false.
@@ -37,13 +37,13 @@ public class SplashActivity extends AppCompatActivity implements Presenter.View 
         for (Purchase p : purchases) {
             // Premium is tested first, so a purchase matching both strings counts only as premium.
             // Across several purchases both flags can end up true.
-            if (p.f().contains("speakingdictionary.premium")) {
+            if (p.getProducts().contains("speakingdictionary.premium")) {
                 premiumPurchased = true;
-            } else if (p.f().contains("speakingdictionary.proversion")) {
+            } else if (p.getProducts().contains("speakingdictionary.proversion")) {
                 proPurchased = true;
             }
         }
-        dataHelper = new DataHelper(getApplicationContext());
+        dataHelper = new WordDatabase(getApplicationContext());
         // Up to API 29 the AsyncTask path is used. AsyncTask is deprecated from API 30, so newer
         // versions use TaskRunner.
         if (Build.VERSION.SDK_INT <= 29) {
@@ -63,7 +63,7 @@ public class SplashActivity extends AppCompatActivity implements Presenter.View 
 
     @Override
     public void startLoading() {
-        dataHelper = new DataHelper(getApplicationContext());
+        dataHelper = new WordDatabase(getApplicationContext());
         if (Build.VERSION.SDK_INT <= 29) {
             new LaunchTask(this).execute();
         } else {
@@ -139,7 +139,7 @@ public class SplashActivity extends AppCompatActivity implements Presenter.View 
         @Override
         public R call() {
             // Runs on an executor thread. The null return is ignored by onResult.
-            dataHelper.initialize();
+            dataHelper.touchDatabase();
             return null;
         }
 
@@ -163,7 +163,7 @@ public class SplashActivity extends AppCompatActivity implements Presenter.View 
 
         @Override
         protected Integer doInBackground(Void... voids) {
-            dataHelper.initialize();
+            dataHelper.touchDatabase();
             return 1;
         }
 

@@ -1,0 +1,10 @@
+package evlezo;
+
+/**
+ * Names the ComponentBuilder constructor's parameter; ManagerHolder passes null.
+ */
+final class BuilderAccess
+{
+    private BuilderAccess()
+    {}
+}

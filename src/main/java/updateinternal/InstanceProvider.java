@@ -1,0 +1,9 @@
+package updateinternal;
+
+/**
+ * Supplies one kind of object to the component.
+ */
+public interface InstanceProvider
+{
+    Object provide();
+}
