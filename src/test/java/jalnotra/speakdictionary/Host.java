@@ -1,0 +1,72 @@
+package jalnotra.speakdictionary;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.webkit.WebView;
+
+import com.android.vending.StoreUpdateService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+/** The tests' host: starts MainActivity as the splash hands on to it, and reads its page. */
+final class Host {
+
+    static MainActivity startMain() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName("com.android.vending", StoreUpdateService.class.getName()),
+                Robolectric.setupService(StoreUpdateService.class).onBind(null));
+        Intent intent = new Intent(app, MainActivity.class)
+                .putExtra("billing_support", false).putExtra("pro_version", 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        settle();
+        return main;
+    }
+
+    /**
+     * Runs the main looper, and the clock up to tasks due within ten seconds, until it stays
+     * empty, letting pool threads post their results.
+     */
+    static void settle() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int quiet = 0, i = 0; quiet < 3 && i < 500; i++) {
+            looper.idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            long wait = looper.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+            if (!looper.isIdle()) {
+                quiet = 0;
+            } else if (looper.getNextScheduledTaskTime().toMillis() > 0 && wait <= 10000) {
+                looper.idleFor(Duration.ofMillis(Math.max(wait, 0)));
+                quiet = 0;
+            } else {
+                quiet++;
+            }
+        }
+    }
+
+    static WebView webView(MainActivity main) {
+        return main.findViewById(R.id.online_dictionary_output);
+    }
+
+    static String page(MainActivity main) {
+        settle();
+        return shadowOf(webView(main)).getLastLoadDataWithBaseURL().data;
+    }
+
+    static MainActivity.JsBridge bridge(MainActivity main) {
+        return (MainActivity.JsBridge) shadowOf(webView(main)).getJavascriptInterface("Android");
+    }
+}
