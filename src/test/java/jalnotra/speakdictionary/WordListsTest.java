@@ -1,0 +1,58 @@
+package jalnotra.speakdictionary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J8: the word lists from the home page's rows and the menu, their page buttons and rows. */
+@RunWith(RobolectricTestRunner.class)
+public class WordListsTest {
+
+    private static int rows(String page) {
+        return page.split("<tr onclick=\"searchtext").length - 1;
+    }
+
+    @Test
+    public void homeRowsOpenListsWhosePagesAndRowsWork() {
+        MainActivity main = Host.startMain();
+        MainActivity.adLoadTime = 0;
+        String home = Host.page(main);
+        assertTrue(home.contains("execfunc(" + R.id.btn_list + ")"));
+        Host.bridge(main).jsExecuteFunction(R.id.btn_list);
+        String page = Host.page(main);
+        assertEquals(50, rows(page));
+        assertTrue(page.contains("viewspecialwords('basic', 2)") && !page.contains("viewspecialwords('basic', 1)"));
+
+        Host.bridge(main).jsViewSpecialWords("basic", 2);
+        page = Host.page(main);
+        assertEquals(10, rows(page));
+        assertTrue(page.contains(">sad</i>") && page.contains("viewspecialwords('basic', 1)"));
+
+        Host.bridge(main).jsSearch("sad");
+        page = Host.page(main);
+        assertTrue(page, page.contains("saveword(54)"));
+    }
+
+    @Test
+    public void homeRowsAndMenuItemsPickTheirLists() {
+        MainActivity main = Host.startMain();
+        MainActivity.adLoadTime = 0;
+        MainActivity.lastAdShownTime = System.currentTimeMillis();
+        Host.bridge(main).jsExecuteFunction(R.id.btn_havengotitem2);
+        String page = Host.page(main);
+        assertTrue(page.contains("viewspecialwords('com600', 2)") && page.indexOf(">time</i>") > 0);
+        Host.bridge(main).jsExecuteFunction(R.id.btn_quiz);
+        assertEquals(50, rows(Host.page(main)));
+        assertTrue(Host.page(main).contains("viewspecialwords('com3000', 60)"));
+
+        SavedListsTest.pick(main, R.id.menu_lists_quizzes, R.id.btn_list);
+        assertTrue(Host.page(main).contains("viewspecialwords('basic', 20)"));
+        SavedListsTest.pick(main, R.id.menu_lists_quizzes, R.id.btn_havengotitem2);
+        assertTrue(Host.page(main).contains("viewspecialwords('com600', 2)"));
+        SavedListsTest.pick(main, R.id.menu_lists_quizzes, R.id.btn_quiz);
+        assertTrue(Host.page(main).contains("viewspecialwords('com3000', 2)"));
+    }
+}
