@@ -6680,7 +6680,7 @@ public class MainActivity extends AppCompatActivity
 							html += getResources().getString(R.string.not_found);
 							html += "<br>";
 							// Set before the lookup finishes; the onResult branches that open a
-							// page or load a word clear it.
+							// page, load a word or show the hint list clear it.
 							busy = true;
 							
 							loadHtml(html);
@@ -6709,6 +6709,7 @@ public class MainActivity extends AppCompatActivity
 								else
 								{
 									loadHtml(buildSearchResultsHtml(currentWord));
+									busy = false;
 								}
 							}
 							else if (mode.equals("listening_quiz") || mode.equals("filling_quiz") || mode.equals("number_quiz") || mode.equals("learn_number") || mode.equals("english_other_quiz_number") || mode.equals("other_english_quiz_number") || mode.equals("bilingual_list") || mode.equals("fromtolang_quiz") || mode.equals("tofromlang_quiz"))
