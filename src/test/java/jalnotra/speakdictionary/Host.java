@@ -34,7 +34,7 @@ final class Host {
 
     /**
      * Runs the main looper, and the clock up to tasks due within ten seconds, until it stays
-     * empty, letting pool threads post their results.
+     * empty and no pool thread is running, letting pool threads post their results.
      */
     static void settle() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -46,7 +46,7 @@ final class Host {
                 throw new RuntimeException(e);
             }
             long wait = looper.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
-            if (!looper.isIdle()) {
+            if (!looper.isIdle() || poolRunning()) {
                 quiet = 0;
             } else if (looper.getNextScheduledTaskTime().toMillis() > 0 && wait <= 10000) {
                 looper.idleFor(Duration.ofMillis(Math.max(wait, 0)));
@@ -55,6 +55,15 @@ final class Host {
                 quiet++;
             }
         }
+    }
+
+    private static boolean poolRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("pool-") && thread.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static WebView webView(MainActivity main) {
