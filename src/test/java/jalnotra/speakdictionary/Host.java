@@ -22,7 +22,8 @@ final class Host {
 
     static MainActivity startMain() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("updateinternal.UpdateServiceBinder").setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", StoreUpdateService.class.getName()),
                 Robolectric.setupService(StoreUpdateService.class).onBind(null));
         Intent intent = new Intent(app, MainActivity.class)

@@ -28,7 +28,8 @@ public class Start {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The host's part: the store's update service (stand-in) reachable through bindService.
-        shadowOf(app).setComponentNameAndServiceForBindService(
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("updateinternal.UpdateServiceBinder").setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", StoreUpdateService.class.getName()),
                 Robolectric.setupService(StoreUpdateService.class).onBind(null));
 

@@ -1,0 +1,84 @@
+package jalnotra.speakdictionary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.MenuItem;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseTest {
+
+    private MainActivity main;
+
+    @Before
+    public void start() {
+        ReflectionHelpers.setStaticField(MainActivity.class, "isPremium", false);
+        MainActivity.adsDisabled = false;
+        main = Host.startMain();
+        MainActivity.adLoadTime = 0; // past the start's ad cooldown; the day's prompt shown
+        MainActivity.lastAdShownTime = System.currentTimeMillis();
+    }
+
+    /** The menu button's purchase entry, as a user taps it; returns the dialog it opens. */
+    private Dialog tapPurchase() {
+        main.findViewById(R.id.btn_menu).performClick();
+        ListView menu = (ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((MenuItem) menu.getItemAtPosition(i)).getItemId() == R.id.menu_purchase) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        Host.settle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void purchaseWithoutBillingShowsPremiumAlert() {
+        assertEquals(main.getString(R.string.s_premium_asked), message(tapPurchase()));
+    }
+
+    @Test
+    public void yesLaunchesSubscriptionAndUnavailableStoreFails() {
+        main.onBillingReady();
+        Dialog purchase = tapPurchase();
+        purchase.findViewById(R.id.btn_DialogYes).performClick();
+        Host.settle();
+        assertFalse(purchase.isShowing());
+        // The store can't be had: onBillingFailed, so the entry is back to the premium alert.
+        assertEquals(main.getString(R.string.s_premium_asked), message(tapPurchase()));
+    }
+
+    @Test
+    public void badSignaturePurchaseIsRefused() throws Exception {
+        Purchase premium = new Purchase("{\"productId\":\"speakingdictionary.premium\","
+                + "\"purchaseToken\":\"t\",\"purchaseState\":1,\"acknowledged\":true}", "c2ln");
+        MainActivity.getJsBridge(main).onPurchasesUpdated(BillingResult.newBuilder()
+                .setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+                Collections.singletonList(premium));
+        Host.settle();
+        assertFalse(MainActivity.adsDisabled);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.adContainer).getVisibility());
+    }
+}

@@ -1,0 +1,106 @@
+package jalnotra.speakdictionary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.android.billingclient.api.Purchase;
+import com.google.android.gms.measurement.api.AppMeasurementSdk;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void resetFlags() {
+        for (String flag : new String[] {"proPurchased", "premiumPurchased", "billingSupported"}) {
+            ReflectionHelpers.setStaticField(SplashActivity.class, flag, false);
+        }
+    }
+
+    /** Lets the splash's looper and pool threads run until it starts the next activity. */
+    private static Intent next(SplashActivity splash) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(splash).getNextStartedActivity();
+            if (next == null) Thread.sleep(10);
+        }
+        return next;
+    }
+
+    private static List<Purchase> bought(String product) throws Exception {
+        return Collections.singletonList(new Purchase("{\"productId\":\"" + product
+                + "\",\"purchaseToken\":\"t\",\"purchaseState\":1,\"acknowledged\":true}", "c2ln"));
+    }
+
+    @Test
+    public void launcherCopiesDataAndStartsMainWithoutBilling() throws Exception {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        Intent main = next(splash);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertFalse(main.getBooleanExtra("billing_support", true));
+        assertEquals(0, main.getIntExtra("pro_version", -1));
+        assertTrue(splash.isFinishing());
+        File db = app.getDatabasePath("edict.db");
+        try (java.io.InputStream asset = app.getAssets().open("edict.db")) {
+            assertEquals(asset.available(), db.length());
+        }
+    }
+
+    @Test
+    public void purchasesGiveProThenPremiumVersion() throws Exception {
+        // As the Presenter answers when billing connects; the flags outlive the splash.
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
+        splash.onBillingSupported();
+        splash.onPurchasesChecked(bought("speakingdictionary.proversion"));
+        Intent main = next(splash);
+        assertTrue(main.getBooleanExtra("billing_support", false));
+        assertEquals(1, main.getIntExtra("pro_version", -1));
+
+        splash = Robolectric.buildActivity(SplashActivity.class).get();
+        splash.onPurchasesChecked(bought("speakingdictionary.premium"));
+        assertEquals(2, next(splash).getIntExtra("pro_version", -1));
+    }
+
+    @Test
+    public void appOpenLoggedAtEachStart() throws Exception {
+        // Android grants these install-time permissions; the measurement library checks them.
+        shadowOf(app).grantPermissions("android.permission.INTERNET",
+                "android.permission.ACCESS_NETWORK_STATE");
+        // The library rechecks them a second after its last check, on a clock Robolectric rewinds
+        // for each test.
+        ShadowSystemClock.advanceBy(Duration.ofDays(1));
+        AtomicInteger opens = new AtomicInteger();
+        AppMeasurementSdk.getInstance(app).registerOnMeasurementEventListener(
+                (origin, name, params, time) -> {
+                    if (origin.equals("app") && name.equals("app_open")) opens.incrementAndGet();
+                });
+        Host.startMain();
+        Host.startMain();
+        for (int i = 0; i < 200 && opens.get() < 2; i++) Thread.sleep(25);
+        assertEquals(2, opens.get());
+    }
+}
