@@ -23,7 +23,7 @@ public class AboutTest {
     @Test
     public void aboutPageAndLinks() {
         MainActivity main = SettingsTest.start();
-        SettingsTest.menu(main, R.id.menu_more, R.id.menu_about);
+        Host.menu(main, R.id.menu_more, R.id.menu_about);
         String p = Host.page(main);
         assertTrue(p.contains("Version: 1.0<"));
         MainActivity.JsBridge js = Host.bridge(main);

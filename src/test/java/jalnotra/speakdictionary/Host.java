@@ -7,7 +7,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MenuItem;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.android.vending.StoreUpdateService;
 
@@ -65,6 +67,18 @@ final class Host {
             }
         }
         return false;
+    }
+
+    /** Presses the menu button, then the given items of the popup menus it opens, as a user taps them. */
+    static void menu(MainActivity main, int... items) {
+        main.findViewById(R.id.btn_menu).performClick();
+        for (int id : items) {
+            ListView list = (ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+            for (int i = 0; i < list.getCount(); i++) {
+                if (((MenuItem) list.getItemAtPosition(i)).getItemId() == id) list.performItemClick(null, i, i);
+            }
+        }
+        settle();
     }
 
     static WebView webView(MainActivity main) {

@@ -2,12 +2,9 @@ package jalnotra.speakdictionary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.MenuItem;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
@@ -39,14 +36,7 @@ public class PurchaseTest {
 
     /** The menu button's purchase entry, as a user taps it; returns the dialog it opens. */
     private Dialog tapPurchase() {
-        main.findViewById(R.id.btn_menu).performClick();
-        ListView menu = (ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (((MenuItem) menu.getItemAtPosition(i)).getItemId() == R.id.menu_purchase) {
-                menu.performItemClick(null, i, i);
-            }
-        }
-        Host.settle();
+        Host.menu(main, R.id.menu_purchase);
         return ShadowDialog.getLatestDialog();
     }
 

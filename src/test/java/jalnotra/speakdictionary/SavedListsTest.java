@@ -2,15 +2,12 @@ package jalnotra.speakdictionary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.view.MenuItem;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -32,18 +29,6 @@ public class SavedListsTest {
         MainActivity.adLoadTime = 0;
         MainActivity.lastAdShownTime = System.currentTimeMillis();
         return main;
-    }
-
-    /** Presses the menu button, then picks each item of the popup menus in turn. */
-    static void pick(MainActivity main, int... items) {
-        main.findViewById(R.id.btn_menu).performClick();
-        for (int item : items) {
-            ListView list = (ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
-            for (int i = 0; i < list.getCount(); i++) {
-                if (((MenuItem) list.getItemAtPosition(i)).getItemId() == item) list.performItemClick(null, i, i);
-            }
-        }
-        Host.settle();
     }
 
     private String alert() {
@@ -74,7 +59,7 @@ public class SavedListsTest {
     @Test
     public void newListIsRenamedAndDeletedOnYesOnly() {
         MainActivity main = start();
-        pick(main, R.id.menu_saved, R.id.menu_saved_lists);
+        Host.menu(main, R.id.menu_saved, R.id.menu_saved_lists);
         assertTrue(Host.page(main).contains(main.getString(R.string.no_saved_list_found)));
 
         Host.bridge(main).jsAddNewList();
@@ -123,14 +108,14 @@ public class SavedListsTest {
     @Test
     public void bookmarksCountWordsAndADeletedListFreesThem() {
         MainActivity main = start();
-        pick(main, R.id.menu_saved, R.id.menu_bookmarks);
+        Host.menu(main, R.id.menu_saved, R.id.menu_bookmarks);
         assertTrue(Host.page(main).contains(main.getString(R.string.no_saved_list_found)));
 
         SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath("edict.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         db.execSQL("INSERT INTO saved_list(list_id, name) VALUES(?, ?)", new Object[] {5, "Travel"});
         db.execSQL("UPDATE ee_word SET saved = ? WHERE word IN (?, ?)", new Object[] {5, "apple", "tree"});
         db.execSQL("UPDATE ee_word SET saved = ? WHERE word = ?", new Object[] {1, "time"});
-        pick(main, R.id.menu_saved, R.id.menu_bookmarks);
+        Host.menu(main, R.id.menu_saved, R.id.menu_bookmarks);
         String page = Host.page(main);
         assertTrue(page, page.contains("viewlist(5)") && page.contains("Travel (2)") && page.contains("default (1)"));
 

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -37,18 +36,6 @@ public class SettingsTest {
         return main;
     }
 
-    /** Presses the menu button, then the given items of the popup menus it opens. */
-    static void menu(MainActivity main, int... items) {
-        main.findViewById(R.id.btn_menu).performClick();
-        for (int id : items) {
-            ListView list = (ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
-            for (int i = 0; i < list.getCount(); i++) {
-                if (((MenuItem) list.getItemAtPosition(i)).getItemId() == id) list.performItemClick(null, i, i);
-            }
-        }
-        Host.settle();
-    }
-
     /** Settles until done (pool threads post when they get the processor). */
     static void until(BooleanSupplier done) {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) Host.settle();
@@ -62,7 +49,7 @@ public class SettingsTest {
     @Test
     public void voiceSettings() throws Exception {
         MainActivity main = start();
-        menu(main, R.id.menu_settings, R.id.menu_voice_settings);
+        Host.menu(main, R.id.menu_settings, R.id.menu_voice_settings);
         Dialog d = ShadowDialog.getLatestDialog();
         ((Spinner) d.findViewById(R.id.langSpinner)).setSelection(1);   // en-GB
         ((Spinner) d.findViewById(R.id.speedSpinner)).setSelection(4);  // 1.50
@@ -123,13 +110,13 @@ public class SettingsTest {
     @Test
     public void appLanguage() throws Exception {
         MainActivity main = start();
-        menu(main, R.id.menu_settings, R.id.menu_app_language);
+        Host.menu(main, R.id.menu_settings, R.id.menu_app_language);
         Dialog d = ShadowDialog.getLatestDialog();
         ((ListView) d.findViewById(R.id.lv_levels)).performItemClick(null, 6, 6); // Cancel
         assertFalse(d.isShowing() || main.isFinishing());
         assertFalse(main.getFileStreamPath("sd_othertran.ini").exists());
 
-        menu(main, R.id.menu_settings, R.id.menu_app_language);
+        Host.menu(main, R.id.menu_settings, R.id.menu_app_language);
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_levels)).performItemClick(null, 1, 1);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
         assertEquals("es/ es", prefs.getString("language_key", "") + "/" + prefs.getString("region_key", "?") + " " + file(main, "sd_othertran.ini"));

@@ -48,11 +48,11 @@ public class WordListsTest {
         assertEquals(50, rows(Host.page(main)));
         assertTrue(Host.page(main).contains("viewspecialwords('com3000', 60)"));
 
-        SavedListsTest.pick(main, R.id.menu_lists_quizzes, R.id.btn_list);
+        Host.menu(main, R.id.menu_lists_quizzes, R.id.btn_list);
         assertTrue(Host.page(main).contains("viewspecialwords('basic', 20)"));
-        SavedListsTest.pick(main, R.id.menu_lists_quizzes, R.id.btn_havengotitem2);
+        Host.menu(main, R.id.menu_lists_quizzes, R.id.btn_havengotitem2);
         assertTrue(Host.page(main).contains("viewspecialwords('com600', 2)"));
-        SavedListsTest.pick(main, R.id.menu_lists_quizzes, R.id.btn_quiz);
+        Host.menu(main, R.id.menu_lists_quizzes, R.id.btn_quiz);
         assertTrue(Host.page(main).contains("viewspecialwords('com3000', 2)"));
     }
 }
