@@ -3,14 +3,10 @@ package evlezo;
 import android.content.Context;
 
 /**
- * Built for the manager over the component's context.
+ * Built for the manager over the component's context; the manager calls nothing on it.
  */
 final class UpdateHelper
 {
-    private final Context context;
-
     UpdateHelper(Context context)
-    {
-        this.context = context;
-    }
+    {}
 }

@@ -20,13 +20,11 @@ final class UpdateServiceClient
     private static final TagLogger logger = new TagLogger("UpdateServiceClient");
 
     private final Context context;
-    private final AssetPackStorage storage;
     final UpdateServiceConnection connection;
 
     UpdateServiceClient(Context context, AssetPackStorage storage)
     {
         this.context = context;
-        this.storage = storage;
         Intent intent = new Intent(UpdateServiceBinder.class.getName()).setPackage(STORE_PACKAGE);
         this.connection = new UpdateServiceConnection(context, intent);
     }

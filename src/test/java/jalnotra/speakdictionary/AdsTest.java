@@ -87,16 +87,10 @@ public class AdsTest {
     private static List<Integer> moreMenu(MainActivity main) {
         MainActivity.adLoadTime -= 5000; // five seconds after the start
         MainActivity.busy = false; // a lookup left running by an earlier test drops menu presses
-        main.findViewById(R.id.btn_menu).performClick();
+        Host.menu(main, R.id.menu_more);
+        ListView list = (ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
         List<Integer> ids = new ArrayList<>();
-        for (int id : new int[] {R.id.menu_more, 0}) {
-            ListView list = (ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
-            ids.clear();
-            for (int i = 0; i < list.getCount(); i++) {
-                ids.add(((MenuItem) list.getItemAtPosition(i)).getItemId());
-                if (ids.get(i) == id) list.performItemClick(null, i, i);
-            }
-        }
+        for (int i = 0; i < list.getCount(); i++) ids.add(((MenuItem) list.getItemAtPosition(i)).getItemId());
         return ids;
     }
 }

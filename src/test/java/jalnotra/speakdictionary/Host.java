@@ -22,12 +22,28 @@ import java.time.Duration;
 /** The tests' host: starts MainActivity as the splash hands on to it, and reads its page. */
 final class Host {
 
-    static MainActivity startMain() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+    /** The host's part: the store's update service (stand-in) reachable through bindService. */
+    static void bindStore() {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("updateinternal.UpdateServiceBinder").setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", StoreUpdateService.class.getName()),
                 Robolectric.setupService(StoreUpdateService.class).onBind(null));
+    }
+
+    /** Lets the splash's looper and pool threads run until it starts the next activity. */
+    static Intent next(SplashActivity splash) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(splash).getNextStartedActivity();
+            if (next == null) Thread.sleep(10);
+        }
+        return next;
+    }
+
+    static MainActivity startMain() {
+        Application app = RuntimeEnvironment.getApplication();
+        bindStore();
         Intent intent = new Intent(app, MainActivity.class)
                 .putExtra("billing_support", false).putExtra("pro_version", 0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();

@@ -43,10 +43,6 @@ public class ListeningExamTest {
         return last(main).contains(no + "</td>") && last(main).contains("value=\"" + main.session.questions[question].word + "\"");
     }
 
-    static int wrong(MainActivity.Question q) {
-        return q.choices[q.choices[0].id == q.answer ? 1 : 0].id;
-    }
-
     @Test
     public void easyExamRunsToResultsAndReview() {
         MainActivity main = Host.startMain();
@@ -57,7 +53,7 @@ public class ListeningExamTest {
             String page = last(main);
             assertTrue(page, page.contains("Question " + (i + 1) + " of 10") && page.contains("value=\"" + q.word + "\""));
             assertTrue(Arrays.stream(q.choices).anyMatch(c -> c.id == q.answer && c.text.equals(q.word)));
-            js.jsChooseWord(i == 0 ? q.answer : wrong(q));
+            js.jsChooseWord(i == 0 ? q.answer : FillInQuizTest.wrong(q));
             if (i < 9) js.js_load_next_easy_exam_listening_word(); else js.js_submit_listening_exam();
         }
         assertTrue(last(main).contains("Score: 1/10"));

@@ -41,7 +41,7 @@ public class NumberQuizTest {
             assertTrue(page, page.contains("Question " + (i + 1) + " of 10") && page.contains("value=\"" + q.word + "\""));
             assertTrue(rightNumber(q) <= 100);
             assertEquals(4, Arrays.stream(q.choices).map(c -> c.text).distinct().count());
-            js.jsChooseWord(i == 3 ? q.choices[q.choices[0].id == q.answer ? 1 : 0].id : q.answer);
+            js.jsChooseWord(i == 3 ? FillInQuizTest.wrong(q) : q.answer);
             if (i < 9) js.js_load_next_number_quiz(); else js.js_submit_listening_exam();
         }
         String results = Host.page(main);

@@ -29,9 +29,7 @@ public class PurchaseTest {
     public void start() {
         ReflectionHelpers.setStaticField(MainActivity.class, "isPremium", false);
         MainActivity.adsDisabled = false;
-        main = Host.startMain();
-        MainActivity.adLoadTime = 0; // past the start's ad cooldown; the day's prompt shown
-        MainActivity.lastAdShownTime = System.currentTimeMillis();
+        main = SettingsTest.start();
     }
 
     /** The menu button's purchase entry, as a user taps it; returns the dialog it opens. */

@@ -24,13 +24,6 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class SavedListsTest {
 
-    private MainActivity start() {
-        MainActivity main = Host.startMain();
-        MainActivity.adLoadTime = 0;
-        MainActivity.lastAdShownTime = System.currentTimeMillis();
-        return main;
-    }
-
     private String alert() {
         Host.settle();
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
@@ -58,7 +51,7 @@ public class SavedListsTest {
 
     @Test
     public void newListIsRenamedAndDeletedOnYesOnly() {
-        MainActivity main = start();
+        MainActivity main = SettingsTest.start();
         Host.menu(main, R.id.menu_saved, R.id.menu_saved_lists);
         assertTrue(Host.page(main).contains(main.getString(R.string.no_saved_list_found)));
 
@@ -83,7 +76,7 @@ public class SavedListsTest {
 
     @Test
     public void emptyNamesAlertAndKeepTheName() {
-        MainActivity main = start();
+        MainActivity main = SettingsTest.start();
         Host.bridge(main).jsAddNewList();
         Dialog add = typeInto(R.id.et_word, "");
         add.findViewById(R.id.btn_dialog_add).performClick();
@@ -107,7 +100,7 @@ public class SavedListsTest {
 
     @Test
     public void bookmarksCountWordsAndADeletedListFreesThem() {
-        MainActivity main = start();
+        MainActivity main = SettingsTest.start();
         Host.menu(main, R.id.menu_saved, R.id.menu_bookmarks);
         assertTrue(Host.page(main).contains(main.getString(R.string.no_saved_list_found)));
 

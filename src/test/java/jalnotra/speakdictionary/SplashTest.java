@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.measurement.api.AppMeasurementSdk;
@@ -39,17 +38,6 @@ public class SplashTest {
         }
     }
 
-    /** Lets the splash's looper and pool threads run until it starts the next activity. */
-    private static Intent next(SplashActivity splash) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(splash).getNextStartedActivity();
-            if (next == null) Thread.sleep(10);
-        }
-        return next;
-    }
-
     private static List<Purchase> bought(String product) throws Exception {
         return Collections.singletonList(new Purchase("{\"productId\":\"" + product
                 + "\",\"purchaseToken\":\"t\",\"purchaseState\":1,\"acknowledged\":true}", "c2ln"));
@@ -59,7 +47,7 @@ public class SplashTest {
     public void launcherCopiesDataAndStartsMainWithoutBilling() throws Exception {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        Intent main = next(splash);
+        Intent main = Host.next(splash);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertFalse(main.getBooleanExtra("billing_support", true));
         assertEquals(0, main.getIntExtra("pro_version", -1));
@@ -76,13 +64,13 @@ public class SplashTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
         splash.onBillingSupported();
         splash.onPurchasesChecked(bought("speakingdictionary.proversion"));
-        Intent main = next(splash);
+        Intent main = Host.next(splash);
         assertTrue(main.getBooleanExtra("billing_support", false));
         assertEquals(1, main.getIntExtra("pro_version", -1));
 
         splash = Robolectric.buildActivity(SplashActivity.class).get();
         splash.onPurchasesChecked(bought("speakingdictionary.premium"));
-        assertEquals(2, next(splash).getIntExtra("pro_version", -1));
+        assertEquals(2, Host.next(splash).getIntExtra("pro_version", -1));
     }
 
     @Test

@@ -38,9 +38,7 @@ public class WordListsTest {
 
     @Test
     public void homeRowsAndMenuItemsPickTheirLists() {
-        MainActivity main = Host.startMain();
-        MainActivity.adLoadTime = 0;
-        MainActivity.lastAdShownTime = System.currentTimeMillis();
+        MainActivity main = SettingsTest.start();
         Host.bridge(main).jsExecuteFunction(R.id.btn_havengotitem2);
         String page = Host.page(main);
         assertTrue(page.contains("viewspecialwords('com600', 2)") && page.indexOf(">time</i>") > 0);

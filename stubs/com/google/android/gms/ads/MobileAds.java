@@ -1,4 +1,5 @@
-// Stand-in for the Mobile Ads SDK's MobileAds: initialization (reported on the main thread) and the request configuration.
+// Stand-in for the Mobile Ads SDK's MobileAds: initialization, reported on the main thread; the request
+// configuration changes nothing in the stand-in's placeholder ads.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,13 +11,10 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 
 public class MobileAds {
 
-    static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
-
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(new InitializationStatus()));
     }
 
     public static void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
     }
 }
