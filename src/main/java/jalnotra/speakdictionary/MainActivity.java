@@ -3170,10 +3170,8 @@ public class MainActivity extends AppCompatActivity
 
         layoutBuilder.append("<table width='100%' cellpadding='10'>");
         output = new StringBuilder(layoutBuilder);
-        // set a number
-        int number_of_words = 100;
-        if (condition_field.equals("basic")) number_of_words = 1000;
-        else if (condition_field.equals("com3000")) number_of_words = 3000;
+        // count the list's words
+        int number_of_words = database.queryInt(String.format(Locale.ENGLISH, "SELECT count(*) AS total FROM ee_word WHERE %s = 1", quoteIdentifier(condition_field)), "total");
 
         String main_output;
         for (int i = 0; i < list.size(); i++) {

@@ -1,6 +1,7 @@
 package jalnotra.speakdictionary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ public class WordListsTest {
         String page = Host.page(main);
         assertEquals(50, rows(page));
         assertTrue(page.contains("viewspecialwords('basic', 2)") && !page.contains("viewspecialwords('basic', 1)"));
+        assertFalse(page.contains("viewspecialwords('basic', 3)"));
 
         Host.bridge(main).jsViewSpecialWords("basic", 2);
         page = Host.page(main);
@@ -41,15 +43,16 @@ public class WordListsTest {
         MainActivity main = SettingsTest.start();
         Host.bridge(main).jsExecuteFunction(R.id.btn_havengotitem2);
         String page = Host.page(main);
-        assertTrue(page.contains("viewspecialwords('com600', 2)") && page.indexOf(">time</i>") > 0);
+        assertTrue(!page.contains("viewspecialwords('com600'") && page.indexOf(">time</i>") > 0);
         Host.bridge(main).jsExecuteFunction(R.id.btn_quiz);
         assertEquals(50, rows(Host.page(main)));
-        assertTrue(Host.page(main).contains("viewspecialwords('com3000', 60)"));
+        assertTrue(Host.page(main).contains("viewspecialwords('com3000', 2)"));
+        assertFalse(Host.page(main).contains("viewspecialwords('com3000', 3)"));
 
         Host.menu(main, R.id.menu_lists_quizzes, R.id.btn_list);
-        assertTrue(Host.page(main).contains("viewspecialwords('basic', 20)"));
+        assertTrue(Host.page(main).contains("viewspecialwords('basic', 2)"));
         Host.menu(main, R.id.menu_lists_quizzes, R.id.btn_havengotitem2);
-        assertTrue(Host.page(main).contains("viewspecialwords('com600', 2)"));
+        assertTrue(Host.page(main).contains(">time</i>") && !Host.page(main).contains("viewspecialwords('com600'"));
         Host.menu(main, R.id.menu_lists_quizzes, R.id.btn_quiz);
         assertTrue(Host.page(main).contains("viewspecialwords('com3000', 2)"));
     }
