@@ -12,9 +12,11 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.android.vending.StoreUpdateService;
+import com.google.android.gms.measurement.AppMeasurementService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -22,12 +24,22 @@ import java.time.Duration;
 /** The tests' host: starts MainActivity as the splash hands on to it, and reads its page. */
 final class Host {
 
-    /** The host's part: the store's update service (stand-in) reachable through bindService. */
-    static void bindStore() {
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+    /**
+     * The host's part: the manifest's install-time permissions granted; the store's update service
+     * (stand-in) and the manifest's analytics service reachable through bindService.
+     */
+    static void bindServices() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.grantPermissions("android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE",
+                "android.permission.WAKE_LOCK");
+        app.setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("updateinternal.UpdateServiceBinder").setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", StoreUpdateService.class.getName()),
                 Robolectric.setupService(StoreUpdateService.class).onBind(null));
+        Intent measurement = new Intent("com.google.android.gms.measurement.START");
+        ComponentName service = new ComponentName(RuntimeEnvironment.getApplication(), AppMeasurementService.class);
+        app.setComponentNameAndServiceForBindServiceForIntent(new Intent(measurement).setComponent(service),
+                service, Robolectric.setupService(AppMeasurementService.class).onBind(measurement));
     }
 
     /** Lets the splash's looper and pool threads run until it starts the next activity. */
@@ -43,7 +55,7 @@ final class Host {
 
     static MainActivity startMain() {
         Application app = RuntimeEnvironment.getApplication();
-        bindStore();
+        bindServices();
         Intent intent = new Intent(app, MainActivity.class)
                 .putExtra("billing_support", false).putExtra("pro_version", 0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();

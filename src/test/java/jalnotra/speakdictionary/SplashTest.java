@@ -3,13 +3,12 @@ package jalnotra.speakdictionary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.util.Log;
 
 import com.android.billingclient.api.Purchase;
-import com.google.android.gms.measurement.api.AppMeasurementSdk;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -24,7 +24,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -73,22 +72,20 @@ public class SplashTest {
         assertEquals(2, Host.next(splash).getIntExtra("pro_version", -1));
     }
 
+    private static long appOpensLogged() {
+        return ShadowLog.getLogsForTag("FA").stream()
+                .filter(log -> log.msg.startsWith("Logging event: origin=app,name=app_open,")).count();
+    }
+
     @Test
     public void appOpenLoggedAtEachStart() throws Exception {
-        // Android grants these install-time permissions; the measurement library checks them.
-        shadowOf(app).grantPermissions("android.permission.INTERNET",
-                "android.permission.ACCESS_NETWORK_STATE");
-        // The library rechecks them a second after its last check, on a clock Robolectric rewinds
-        // for each test.
+        // The library rechecks its permissions a second after its last check, on a clock Robolectric
+        // rewinds for each test.
         ShadowSystemClock.advanceBy(Duration.ofDays(1));
-        AtomicInteger opens = new AtomicInteger();
-        AppMeasurementSdk.getInstance(app).registerOnMeasurementEventListener(
-                (origin, name, params, time) -> {
-                    if (origin.equals("app") && name.equals("app_open")) opens.incrementAndGet();
-                });
+        ShadowLog.setLoggable("FA", Log.VERBOSE);
         Host.startMain();
         Host.startMain();
-        for (int i = 0; i < 200 && opens.get() < 2; i++) Thread.sleep(25);
-        assertEquals(2, opens.get());
+        for (int i = 0; i < 200 && appOpensLogged() < 2; i++) Thread.sleep(25);
+        assertEquals(2, appOpensLogged());
     }
 }

@@ -23,7 +23,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Host.bindStore();
+        Host.bindServices();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, Host.next(splash)).setup().get();
