@@ -256,6 +256,7 @@ public class MainActivity extends AppCompatActivity
             public void onAdFailedToLoad(LoadAdError adError) {
             }
         });
+        adContainer.removeAllViews();
         adContainer.addView(adView);
 
 
@@ -1280,7 +1281,7 @@ public class MainActivity extends AppCompatActivity
             instance.requestConsentInfoUpdate(this, build2, () -> requestConsent(), formError -> logConsentError(formError));
 
             // canRequestAds reflects consent stored from an earlier session, so ads can start
-            // before the update returns. initAds may then be reached from both paths.
+            // before the update returns. initAds may then be reached from both paths, and keeps one banner.
             if (this.consentForm.canRequestAds()) {
                 initAds();
             }
@@ -4000,11 +4001,16 @@ public class MainActivity extends AppCompatActivity
 
             final PopupMenu v2 = new PopupMenu(this, speakButton);
             v2.getMenuInflater().inflate(2131623940, v2.getMenu());
+            v2.getMenu().findItem(2131296671).setVisible(isConsentRequired());
             v2.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     switch (item.getItemId()) {
+                        case 2131296671:
+                            UserMessagingPlatform.showPrivacyOptionsForm(MainActivity.this, e -> { });
+                            break;
+
                         case 2131296358:
                             // Nested menus are anchored to the view from getSpeakButton rather
                             // than to the outer menu, which is already closing.
@@ -4079,7 +4085,7 @@ public class MainActivity extends AppCompatActivity
                             final PopupMenu v5 = new PopupMenu(MainActivity.this, getSpeakButton(MainActivity.this));
                             v5.getMenuInflater().inflate(2131623937, v5.getMenu());
                             // The consent item is shown only when consent is required;
-                            // onCreateOptionsMenu applies the same rule to the action bar menu.
+                            // onCreateOptionsMenu and the top popup apply the same rule.
                             v5.getMenu().findItem(2131296671).setVisible(isConsentRequired());
                             v5.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
@@ -4188,6 +4194,7 @@ public class MainActivity extends AppCompatActivity
         searchCount = 0;
         wordIndex = 0;
         pageIndex = 0;
+        savedListName = "";
 
         setTitle("Speaking Dictionary");
 
@@ -5249,7 +5256,8 @@ public class MainActivity extends AppCompatActivity
             context  = c;
 
             // Assigns the activity's tts field, not a field of the bridge. Building a second
-            // JsBridge replaces the engine every speak2 call uses.
+            // JsBridge replaces the engine every speak2 call uses; onCreate has cleared
+            // savedListName, so the next speak applies the voice settings to it.
             tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
 
 

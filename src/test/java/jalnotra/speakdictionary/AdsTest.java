@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -19,6 +22,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +62,9 @@ public class AdsTest {
         assertFalse(ad.isShowing()); // dismissed
         assertFalse(MainActivity.adShowing);
         assertTrue(Host.page(main).contains("apple"));
+
+        // a second start, with the consent stored at the first: one banner
+        assertEquals(1, ((FrameLayout) Host.startMain().findViewById(R.id.adContainer)).getChildCount());
     }
 
     @Test
@@ -73,21 +80,32 @@ public class AdsTest {
     }
 
     @Test
-    public void privacyOptionsOnlyWhenConsentRequired() {
+    public void privacyOptionsOnlyWhenConsentRequired() throws Exception {
         ConsentInformation.setConsentRequired(true);
         MainActivity main = Host.startMain();
-        assertTrue(moreMenu(main).contains(R.id.menu_privacy_options));
+        assertTrue(popupItems(main, R.id.menu_more).contains(R.id.menu_privacy_options));
+        assertTrue(popupItems(main).contains(R.id.menu_privacy_options));
         assertEquals(0, ((FrameLayout) main.findViewById(R.id.adContainer)).getChildCount()); // no ads without consent
+        ListView top = (ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        top.performItemClick(null, top.getCount() - 1, top.getCount() - 1); // "Privacy options"
+        // the stand-in's form answers through the main looper: its call is the next message there
+        Field messages = MessageQueue.class.getDeclaredField("mMessages");
+        messages.setAccessible(true);
+        Runnable next = ((Message) messages.get(Looper.getMainLooper().getQueue())).getCallback();
+        assertEquals(UserMessagingPlatform.class, next.getClass().getNestHost());
+        Host.settle();
 
         ConsentInformation.setConsentRequired(false);
-        assertFalse(moreMenu(Host.startMain()).contains(R.id.menu_privacy_options));
+        main = Host.startMain();
+        assertFalse(popupItems(main, R.id.menu_more).contains(R.id.menu_privacy_options));
+        assertFalse(popupItems(main).contains(R.id.menu_privacy_options));
     }
 
-    /** Presses the menu button, then "more"; gives the ids of the items the popup shows. */
-    private static List<Integer> moreMenu(MainActivity main) {
+    /** Presses the menu button, then the given items; gives the ids of the items the last popup shows. */
+    private static List<Integer> popupItems(MainActivity main, int... items) {
         MainActivity.adLoadTime -= 5000; // five seconds after the start
         MainActivity.busy = false; // a lookup left running by an earlier test drops menu presses
-        Host.menu(main, R.id.menu_more);
+        Host.menu(main, items);
         ListView list = (ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
         List<Integer> ids = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) ids.add(((MenuItem) list.getItemAtPosition(i)).getItemId());

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.speech.tts.TextToSpeech;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -60,8 +63,15 @@ public class SettingsTest {
         String label = "Voice: UK - Speech rate: 1.50 - Pitch: 0.75 ";
         assertEquals(label + Locale.UK, voice(main) + shadowOf(main.tts).getCurrentLanguage());
 
-        MainActivity.savedListName = "";   // a new process: no voice applied, statics as loaded
-        MainActivity.langIndex = 0;
+        MainActivity again = start();      // the same process, as after a language change
+        Host.bridge(again).jsSpeak("apple");
+        Field params = TextToSpeech.class.getDeclaredField("mParams");
+        params.setAccessible(true);
+        Bundle engine = (Bundle) params.get(again.tts);
+        assertEquals(label + Locale.UK + " 150 75", voice(again) + shadowOf(again.tts).getCurrentLanguage()
+                + " " + engine.getInt("rate") + " " + engine.getInt("pitch"));
+
+        MainActivity.langIndex = 0;        // a new process: statics as loaded
         MainActivity.speechRate = MainActivity.pitch = "1.00";
         MainActivity next = start();
         Host.bridge(next).jsSpeak("apple");
