@@ -126,6 +126,8 @@ public class SplashActivity extends AppCompatActivity implements Presenter.View 
          */
         @Override
         public void onResult(R result) {
+            // Skip navigation if the splash is already closing, as LaunchTask does.
+            if (isFinishing()) return;
             Intent intent = new Intent(SplashActivity.this, MainActivity.class);
             intent.putExtra("billing_support", billingSupported);
             // Encoding: 2 = premium, 1 = pro only, 0 = neither. Premium wins when both flags are
@@ -225,12 +227,13 @@ public class SplashActivity extends AppCompatActivity implements Presenter.View 
             @Override
             public void run() {
                 try {
-                    // If call() throws, nothing is posted, so onResult never runs and MainActivity
-                    // is not started.
                     R result = task.call();
                     // deliver the result on the main thread
                     handler.post(new ResultRunnable<>(task, result));
                 } catch (Exception ignore) {
+                    // If call() throws, a null result is delivered, so onResult still runs and
+                    // MainActivity is started.
+                    handler.post(new ResultRunnable<>(task, null));
                 }
 
             }

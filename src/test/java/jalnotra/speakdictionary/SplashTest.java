@@ -2,7 +2,9 @@ package jalnotra.speakdictionary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -55,6 +57,21 @@ public class SplashTest {
         try (java.io.InputStream asset = app.getAssets().open("edict.db")) {
             assertEquals(asset.available(), db.length());
         }
+    }
+
+    @Test
+    public void mainStartsWhenTheDataFailsAndNotAfterBack() throws Exception {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertTrue(app.getDatabasePath("main.db").mkdirs()); // the helper's file can't be opened
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        assertEquals(MainActivity.class.getName(), Host.next(splash).getComponent().getClassName());
+
+        // back pressed before billing answers that it can't be had
+        splash = Robolectric.buildActivity(SplashActivity.class).get();
+        splash.finish();
+        splash.startLoading();
+        Host.settle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
