@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity
             {"english", "en", "US"},                // 0
             {"vietnamese", "vi", "VN"},              // 1
             {"chinese_simplified", "zh", "CN"},      // 2
-            {"chinese_traditional", "zh", "CN"},     // 3
+            {"chinese_traditional", "zh", "TW"},     // 3
             {"spanish", "es", "ES"},                 // 4
             {"hindi", "hi", "IN"},                   // 5
             {"french", "fr", "FR"},                  // 6
@@ -1392,12 +1392,12 @@ public class MainActivity extends AppCompatActivity
             String mark;
 
             // Wrong pick is grey with a cross, the right answer green with a check mark
-            if (session.questions[i].chosen == i3) {
-                str2 = "background:#D3D3D3";
-                mark = "&#x274C; ";
-            } else if (session.questions[i].answer == i3) {
+            if (session.questions[i].answer == i3) {
                 str2 = "background:#90ee90";
                 mark = "&#x2714; ";
+            } else if (session.questions[i].chosen == i3) {
+                str2 = "background:#D3D3D3";
+                mark = "&#x274C; ";
             } else {
                 str2 = "";
                 mark = " ";
@@ -2397,15 +2397,14 @@ public class MainActivity extends AppCompatActivity
 
         // Recounted from scratch on every call, by comparing chosen with answer for each question.
         session.correctCount = 0;
+        session.wrongCount = 0;
 
         for ( int i = 0; i < session.questionCount; i++ )
         {
             if ( session.questions[i].chosen == session.questions[i].answer)
                 session.correctCount++;
             else {
-                // wrongCount is not reset here, so indexes are appended after whatever count the
-                // session already holds. A new Exam starts at 0. choiceIds holds 50 entries, so
-                // questionCount must stay at or below 50.
+                // choiceIds holds 50 entries, so questionCount must stay at or below 50.
                 session.choiceIds[session.wrongCount++] = i;
             }
         }
@@ -2755,8 +2754,8 @@ public class MainActivity extends AppCompatActivity
         runOnUiThread(new Runnable() {
             public void run() {
                 final WebView webView = findViewById(R.id.online_dictionary_output);
-                webView.loadDataWithBaseURL(null, html_page, "text/html", "utf-8", "about:blank");
-                webView.loadUrl("javascript:document.getElementById(\"meaningtop_" + position + "\").scrollIntoView()");
+                // The scroll runs in the page itself, once the page is parsed.
+                webView.loadDataWithBaseURL(null, html_page + "<script>document.getElementById(\"meaningtop_" + position + "\").scrollIntoView()</script>", "text/html", "utf-8", "about:blank");
             }
         });
     }
@@ -4187,9 +4186,8 @@ public class MainActivity extends AppCompatActivity
         pitch = readTextFile(PITCH_CONFIG_FILE, "1.00" );
 
         displayGroup = readTextFile(synonymConfigFile,"group" );
-        readTextFile(meaningConfigFile, "with show more button" );
+        showMoreLabel = readTextFile(meaningConfigFile, "with show more button" );
 
-        showMoreLabel = "";
         adLoadTime = System.currentTimeMillis();
         searchCount = 0;
         wordIndex = 0;
@@ -6714,7 +6712,7 @@ public class MainActivity extends AppCompatActivity
 								}
 								else
 								{
-									loadHtml(buildSearchResultsHtml(currentWord));
+									loadHtml(buildSearchResultsHtml(text));
 									busy = false;
 								}
 							}

@@ -389,7 +389,7 @@ public class WordDatabase extends DictionaryDatabase {
         // Word-type terms come first so meanings group by type, then by weight and seq within a
         // type.
         String orderBy = buildWordTypeOrderById(wordId);
-        orderBy += ", ewm.weight desc, ewm.seq ";
+        orderBy += (orderBy.isEmpty() ? "" : ", ") + "ewm.weight desc, ewm.seq ";
         if (showMoreButtonMode.equals("with show more button")) {
             where = " AND coalesce(ewm.display, 0) > 0 ";
             totalHiddenQuery = ", (SELECT count(*) FROM ee_word_meaning ewm1 " +

@@ -49,6 +49,7 @@ public class FillInQuizTest {
             js.jsChooseWord(i == 0 ? q.answer : wrong(q));
             if (i < 9) js.js_load_next_fillin_exam_listening_word(); else js.js_submit_listening_exam();
         }
+        js.js_submit_listening_exam(); // a second tap builds the results again
         String results = Host.page(main);
         assertTrue(results, results.contains("Score: 1/10") && results.contains("Time: ")
                 && results.contains("onclick='review_listening_exam()'"));

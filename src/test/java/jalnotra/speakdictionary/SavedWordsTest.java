@@ -62,6 +62,15 @@ public class SavedWordsTest {
         saveApple(1, 2131296370);
         String page = saveApple(0, 2131296371);
         assertTrue(page, page.contains("viewsavedwords(1, 1)"));
+
+        // a word with no meaning rows is redrawn by its id after saving, all meanings shown
+        MainActivity.showMoreLabel = "show all meanings";
+        sql("INSERT INTO ee_word(word_id, word) VALUES(?, ?)", 900, "zest");
+        Host.bridge(main).jsSaveWord(900);
+        Host.settle();
+        ShadowDialog.getLatestDialog().findViewById(2131296371).performClick();
+        page = Host.page(main);
+        assertTrue(page, page.contains(">zest</span>") && page.contains("viewsavedwords(1, 1)"));
     }
 
     @Test

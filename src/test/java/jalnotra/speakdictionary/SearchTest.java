@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -46,11 +47,22 @@ public class SearchTest {
         done();
         main.findViewById(2131296512).performClick();
         String page = done();
-        assertEquals(4, page.split("&#9758; ").length - 1); // four noun meanings
+        assertEquals(2, page.split("&#9758; ").length - 1); // two of four noun meanings, the rest behind ▼
         for (String part : new String[] {"<b>noun</b>", "She ate an apple for lunch.", "[ˈæp.əl]", "ap·ple",
                 "plural noun:</b> &nbsp;<span id=\"meaning_1\">apples", "searchword('fruit')", "searchword('tree')"}) {
             assertTrue(part, page.contains(part));
         }
+    }
+
+    @Test
+    public void hintListIsForTheWordLookedUpNext() throws Exception {
+        box.setText("ap");
+        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(5);
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the lookup under way: the next word waits
+        box.setText("app");
+        box.setText("");
+        String hints = done();
+        assertTrue(hints, hints.contains(">apple</i>") && !hints.contains(">banana</i>"));
     }
 
     @Test
@@ -81,9 +93,9 @@ public class SearchTest {
         int apple = db.queryInt("SELECT word_id FROM ee_word WHERE word = 'apple'", "word_id");
         String hidden = "SELECT count(*) AS n FROM ee_word_meaning WHERE word_id = " + apple + " AND display = 2";
         Host.bridge(main).jsShowmore(apple, 1, 3);
-        assertTrue(Host.page(main).contains("id=\"meaning_0\" >apple</span>"));
-        assertEquals("javascript:document.getElementById(\"meaningtop_3\").scrollIntoView()",
-                shadowOf(Host.webView(main)).getLastLoadedUrl());
+        String page = Host.page(main);
+        assertTrue(page.contains("id=\"meaning_0\" >apple</span>")
+                && page.endsWith("<script>document.getElementById(\"meaningtop_3\").scrollIntoView()</script>"));
         assertEquals(1, db.queryInt(hidden, "n"));
         int wmid = db.queryInt("SELECT wmid FROM ee_word_meaning WHERE display = 2", "wmid");
         Host.bridge(main).jsShowless(apple, wmid, 3);

@@ -108,6 +108,7 @@ public class SettingsTest {
         assertTrue(p.contains("synonyms:</b></i> <span id=\"meaning_") && p.contains("\">large</span>"));
         assertEquals("separate with show more button", file(main, "synonym_config.ini") + " " + file(main, "meaning_config.ini"));
         assertFalse(search(main, "apple").contains("custard apple"));
+        assertFalse(search(start(), "apple").contains("custard apple")); // the mode read at the next start
 
         search(main, "big");
         p = display(main, 2, 1);
