@@ -45,11 +45,9 @@ public abstract class DictionaryDatabase extends SQLiteOpenHelper
      */
     private boolean copyDatabaseFromAssets()
     {
-        try
+        try(InputStream input = assets.open(assetDatabaseName);
+            OutputStream output = new FileOutputStream(databasePath))
         {
-            InputStream input = assets.open(assetDatabaseName);
-            OutputStream output = new FileOutputStream(databasePath);
-
             byte[] buffer = new byte[1024];
             int length;
 
@@ -59,14 +57,11 @@ public abstract class DictionaryDatabase extends SQLiteOpenHelper
                 output.write(buffer, 0, length);
             }
             output.flush();
-
-            input.close();
-            output.close();
             return(true);
         }
         catch(IOException error)
         {
-            return(true);
+            return(false);
         }
     }
 
@@ -111,9 +106,10 @@ public abstract class DictionaryDatabase extends SQLiteOpenHelper
 
         if(database != null)
         {
+            Cursor cursor = null;
             try
             {
-                Cursor cursor = database.rawQuery(query, null);
+                cursor = database.rawQuery(query, null);
                 // On an empty result the cursor is already past the end, so the loop never runs.
                 cursor.moveToFirst();
 
@@ -133,6 +129,7 @@ public abstract class DictionaryDatabase extends SQLiteOpenHelper
             }
             catch(Exception error)
             {
+                if(cursor != null) cursor.close();
                 database.close();
                 return(result);
             }
@@ -150,9 +147,10 @@ public abstract class DictionaryDatabase extends SQLiteOpenHelper
         
         if(database != null)
         {
+            Cursor cursor = null;
             try
             {
-                Cursor cursor = database.rawQuery(query, null);
+                cursor = database.rawQuery(query, null);
                 cursor.moveToFirst();
                 
                 while(!cursor.isAfterLast())
@@ -171,6 +169,7 @@ public abstract class DictionaryDatabase extends SQLiteOpenHelper
             }
             catch(Exception error)
             {
+                if(cursor != null) cursor.close();
                 database.close();
                 return(result);
             }

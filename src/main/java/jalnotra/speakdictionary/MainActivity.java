@@ -6240,7 +6240,7 @@ public class MainActivity extends AppCompatActivity
             } catch (ActivityNotFoundException e) {
             }
 
-            startActivity(browserIntent);
+            startActivity(Intent.createChooser(browserIntent, null));
 
 
 
@@ -6258,7 +6258,7 @@ public class MainActivity extends AppCompatActivity
             } catch (ActivityNotFoundException e) {
             }
 
-            startActivity(browserIntent);
+            startActivity(Intent.createChooser(browserIntent, null));
 
 
 
