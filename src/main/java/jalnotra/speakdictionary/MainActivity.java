@@ -4345,6 +4345,10 @@ public class MainActivity extends AppCompatActivity
         if (billingManager != null)
             billingManager.destroy();
 
+        // The bridge's speech engine is this activity's: its service binding ends with it.
+        if (tts != null)
+            tts.shutdown();
+
         super.onDestroy();
     }
 
@@ -5622,7 +5626,11 @@ public class MainActivity extends AppCompatActivity
                     String pack = "speakingdictionary.premonth";
                     // The sku and package are appended unencoded, so both must stay URL-safe.
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/account/subscriptions?sku=" + pack + "&package=jalnotra.speakdictionary"));
-                    MainActivity.this.startActivity(browserIntent);
+                    try {
+                        MainActivity.this.startActivity(browserIntent);
+                    } catch (ActivityNotFoundException e) {
+                        MainActivity.this.startActivity(Intent.createChooser(browserIntent, null));
+                    }
 
 
 
@@ -5642,7 +5650,11 @@ public class MainActivity extends AppCompatActivity
 
                     // The URL comes from the page and is handed to Uri.parse as it is.
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    MainActivity.this.startActivity(browserIntent);
+                    try {
+                        MainActivity.this.startActivity(browserIntent);
+                    } catch (ActivityNotFoundException e) {
+                        MainActivity.this.startActivity(Intent.createChooser(browserIntent, null));
+                    }
 
                 }
             });
@@ -6105,7 +6117,11 @@ public class MainActivity extends AppCompatActivity
 
                     String url = "http://appmaker.example/more_apps.php";
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    MainActivity.this.startActivity(browserIntent);
+                    try {
+                        MainActivity.this.startActivity(browserIntent);
+                    } catch (ActivityNotFoundException e) {
+                        MainActivity.this.startActivity(Intent.createChooser(browserIntent, null));
+                    }
 
 
                 }
@@ -6191,7 +6207,11 @@ public class MainActivity extends AppCompatActivity
 
             String url = "https://play.google.com/store/apps/dev?id=0000000000000000000";
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            MainActivity.this.startActivity(browserIntent);
+            try {
+                MainActivity.this.startActivity(browserIntent);
+            } catch (ActivityNotFoundException e) {
+                MainActivity.this.startActivity(Intent.createChooser(browserIntent, null));
+            }
 
 
 
@@ -6701,14 +6721,15 @@ public class MainActivity extends AppCompatActivity
 							{
 								hintEnabled = false;
 								// A hint word saved while this lookup ran is looked up next and
-								// then cleared, so only the latest waiting word is handled.
+								// then cleared, so only the latest waiting word is handled. busy is
+								// cleared first: the chained lookup's onComplete sets it again.
 								if (!lastHintWord.equals(""))
 								{
+									busy = false;
 									TaskRunner r = new TaskRunner();
 									LookupTask lt = new LookupTask(lastHintWord, "hint");
 									r.runWithDelay(lt, 0);
 									lastHintWord = "";
-									busy = false;
 								}
 								else
 								{
