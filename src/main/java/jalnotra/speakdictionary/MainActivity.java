@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity
     static String lastHintWord = "";
 
     private BillingManager billingManager;
-    private ImageButton speakButton;
+    private ImageButton menuButton;
     String currentWord = "";
     static String speechRate = "1.00";
     static String pitch = "1.00";
@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity
     static Bundle launchExtras;
     TextToSpeech tts;
     static String languageCode = "";
-    private boolean busy2 = false;
+    private boolean settingQueryText = false;
     static String commonWordsLabel = "";
 
     private static boolean isPremium;
@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity
     static int quizNumber;
 
     private int currentPage = 0;
-    private int currentGroup = 1;
+    private int currentListId = 1;
 
     static int categoryId;
 
@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity
     static String showMoreLabel = "with show more button";
     WebView webView = null;
     int meaningCounter = 0;
-    private boolean busy3 = false;
+    private boolean bannerLoadRequested = false;
 
     static long lastSearchTime;
     static int dictionaryIndex;
@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity
     /**
      * Builds and shows the saved-lists page on the UI thread, so it may be called from any thread.
      */
-    private void showCurrentWord() {
+    private void showSavedLists() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -264,11 +264,11 @@ public class MainActivity extends AppCompatActivity
         adContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // This callback can run on every layout pass of the container. getHasTimer decides
-                // whether another reload starts, and the busy flag is set before the reload is
+                // This callback can run on every layout pass of the container. isBannerLoadRequested
+                // decides whether another reload starts, and the flag is set before the reload is
                 // requested.
-                if (!getHasTimer(MainActivity.this)){
-                    setBusy(MainActivity.this, true);
+                if (!isBannerLoadRequested(MainActivity.this)){
+                    setBannerLoadRequested(MainActivity.this, true);
                     loadBannerAd();
                 }
             }
@@ -281,28 +281,28 @@ public class MainActivity extends AppCompatActivity
      * These static helpers and forwarders let other classes reach private state and methods. Each
      * acts only on the instance passed in.
      */
-    static void setBusy(MainActivity activity, boolean boolValue) {
-        activity.busy3 = boolValue;
+    static void setBannerLoadRequested(MainActivity activity, boolean boolValue) {
+        activity.bannerLoadRequested = boolValue;
     }
 
     static void setBillingManager(MainActivity activity, BillingManager manager) {
         activity.billingManager = manager;
     }
 
-    static void setBusy2(MainActivity activity, boolean boolValue) {
-        activity.busy2 = boolValue;
+    static void setSettingQueryText(MainActivity activity, boolean boolValue) {
+        activity.settingQueryText = boolValue;
     }
 
-    static long lastAdShownTime;
+    static long lastRatingPromptTime;
 
-    private void showDailyAd() {
-        // lastAdShownTime starts at 0, so the first call in each process passes the 24-hour check.
+    private void showDailyRatingPrompt() {
+        // lastRatingPromptTime starts at 0, so the first call in each process passes the 24-hour check.
         // The timestamp is updated before posting, so another call within the same day posts
         // nothing.
         long currentTime = currentTimeMillis();
-        long elapsedTime = (currentTime - lastAdShownTime) / 1000; // seconds
+        long elapsedTime = (currentTime - lastRatingPromptTime) / 1000; // seconds
         if (elapsedTime >= 86400) { // at most once every 24 hours
-            lastAdShownTime = currentTime;
+            lastRatingPromptTime = currentTime;
             // The prompt runs on the main thread one second after this call.
             new Handler(Looper.getMainLooper()).postDelayed(new UiPromptPoster(this), 1000);
         }
@@ -420,7 +420,7 @@ public class MainActivity extends AppCompatActivity
      * When usesBanner() is false, only the premium-only notice is shown and the bookmarks HTML is
      * never built.
      */
-    private void showStatus() {
+    private void showSavedBookmarks() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -572,16 +572,16 @@ public class MainActivity extends AppCompatActivity
 
 
     /**
-     * currentGroup changes immediately on the caller's thread, while the page itself renders later
+     * currentListId changes immediately on the caller's thread, while the page itself renders later
      * on the UI thread.
      */
-    private void showPage(int groupIndex) {
-        currentGroup = groupIndex;
+    private void showSavedWords(int listId) {
+        currentListId = listId;
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                loadHtml(buildSavedWordsHtml(groupIndex, 1));
+                loadHtml(buildSavedWordsHtml(listId, 1));
             }
         });
     }
@@ -757,7 +757,7 @@ public class MainActivity extends AppCompatActivity
                     showAlert(getString(R.string.enter_new_list_name));
                 } else {
                     database.renameSavedList(listId, newName);
-                    refreshNext(MainActivity.this);
+                    showSavedListsFor(MainActivity.this);
                     dialog.dismiss();
                 }
             }
@@ -2027,8 +2027,8 @@ public class MainActivity extends AppCompatActivity
     static String getHeaderText(MainActivity a) {
         return a.buildResultHtml();
     }
-    static void showWordAt(MainActivity a, int index) {
-        a.showPage(index);
+    static void showSavedWordsFor(MainActivity a, int listId) {
+        a.showSavedWords(listId);
     }
 
     static void showSaveDialog(MainActivity a, int index) {
@@ -2039,13 +2039,13 @@ public class MainActivity extends AppCompatActivity
         return a.tryShowInterstitialAd();
     }
 
-    static void refreshNext(MainActivity a ) {
-        a.showCurrentWord();
+    static void showSavedListsFor(MainActivity a ) {
+        a.showSavedLists();
 
     }
 
-    static void refreshListening(MainActivity a) {
-        a.showStatus();
+    static void showSavedBookmarksFor(MainActivity a) {
+        a.showSavedBookmarks();
 
     }
     static void showMessageAt(MainActivity a, String s, int score) {
@@ -2120,7 +2120,7 @@ public class MainActivity extends AppCompatActivity
                 database.addSavedList(word);
 
                 // Refreshes with the saved word before the dialog closes.
-                refreshNext(MainActivity.this);
+                showSavedListsFor(MainActivity.this);
 
                 add_word_dialog.dismiss();
             }
@@ -2264,33 +2264,33 @@ public class MainActivity extends AppCompatActivity
      * Static accessors give code outside this class read access to private fields of a given
      * activity.
      */
-    static ImageButton getSpeakButton(MainActivity activity) {
-        return activity.speakButton;
+    static ImageButton getMenuButton(MainActivity activity) {
+        return activity.menuButton;
     }
 
 
-    static int getDisplayCount(MainActivity activity) {
+    static int getCurrentListId(MainActivity activity) {
 
-        return activity.currentGroup;
+        return activity.currentListId;
     }
 
-    static String getLastText(MainActivity activity) {
+    static String getCurrentView(MainActivity activity) {
         return activity.currentView;
     }
 
 
-    static int getSelectedCount(MainActivity activity) {
+    static int getCurrentPage(MainActivity activity) {
         return activity.currentPage;
     }
 
 
-    static BillingManager getJsBridge(MainActivity activity) {
+    static BillingManager getBillingManager(MainActivity activity) {
         return activity.billingManager;
     }
 
 
-    static boolean getHasTimer(MainActivity activity) {
-        return activity.busy3;
+    static boolean isBannerLoadRequested(MainActivity activity) {
+        return activity.bannerLoadRequested;
     }
 
 
@@ -2299,8 +2299,8 @@ public class MainActivity extends AppCompatActivity
     }
 
 
-    static boolean isBusy(MainActivity activity) {
-        return activity.busy2;
+    static boolean isSettingQueryText(MainActivity activity) {
+        return activity.settingQueryText;
     }
 
 
@@ -2823,10 +2823,10 @@ public class MainActivity extends AppCompatActivity
     public void reloadWordList() {
         runOnUiThread(new Runnable() {
             public void run() {
-                if (getLastText(MainActivity.this).equals("saved_word")) {
-                    loadHtml(buildSavedWordsHtml(getDisplayCount(MainActivity.this), getSelectedCount(MainActivity.this)));
-                } else if (!getLastText(MainActivity.this).isEmpty()) {
-                    loadHtml(buildWordListHtml(MainActivity.getLastText(MainActivity.this), getSelectedCount(MainActivity.this)));
+                if (getCurrentView(MainActivity.this).equals("saved_word")) {
+                    loadHtml(buildSavedWordsHtml(getCurrentListId(MainActivity.this), getCurrentPage(MainActivity.this)));
+                } else if (!getCurrentView(MainActivity.this).isEmpty()) {
+                    loadHtml(buildWordListHtml(MainActivity.getCurrentView(MainActivity.this), getCurrentPage(MainActivity.this)));
                 }
             }
         });
@@ -3701,9 +3701,9 @@ public class MainActivity extends AppCompatActivity
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                setBusy2(MainActivity.this, true);
+                setSettingQueryText(MainActivity.this, true);
                 ((EditText)findViewById(R.id.query)).setText(currentWord, TextView.BufferType.EDITABLE);
-                setBusy2(MainActivity.this, false);
+                setSettingQueryText(MainActivity.this, false);
                 new TaskRunner().runWithDelay(new LookupTask(currentWord, "search"), 0);
     }});}
 
@@ -3995,10 +3995,10 @@ public class MainActivity extends AppCompatActivity
             }
 
         } else if( id==2131296715 ) {
-            // The daily ad is triggered on every press of this button, before the menu appears.
-            showDailyAd();
+            // The daily rating prompt is checked on every press of this button, before the menu appears.
+            showDailyRatingPrompt();
 
-            final PopupMenu v2 = new PopupMenu(this, speakButton);
+            final PopupMenu v2 = new PopupMenu(this, menuButton);
             v2.getMenuInflater().inflate(2131623940, v2.getMenu());
             v2.getMenu().findItem(2131296671).setVisible(isConsentRequired());
             v2.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -4011,9 +4011,9 @@ public class MainActivity extends AppCompatActivity
                             break;
 
                         case 2131296358:
-                            // Nested menus are anchored to the view from getSpeakButton rather
+                            // Nested menus are anchored to the view from getMenuButton rather
                             // than to the outer menu, which is already closing.
-                            final PopupMenu v2 = new PopupMenu(MainActivity.this, getSpeakButton(MainActivity.this));
+                            final PopupMenu v2 = new PopupMenu(MainActivity.this, getMenuButton(MainActivity.this));
                             v2.getMenuInflater().inflate(2131623936, v2.getMenu());
                             v2.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
@@ -4038,7 +4038,7 @@ public class MainActivity extends AppCompatActivity
                             break;
 
                         case 2131296527:
-                            final PopupMenu v3 = new PopupMenu(MainActivity.this, getSpeakButton(MainActivity.this));
+                            final PopupMenu v3 = new PopupMenu(MainActivity.this, getMenuButton(MainActivity.this));
                             v3.getMenuInflater().inflate(2131623938, v3.getMenu());
                             v3.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
@@ -4081,7 +4081,7 @@ public class MainActivity extends AppCompatActivity
                             break;
 
                         case 2131296581:
-                            final PopupMenu v5 = new PopupMenu(MainActivity.this, getSpeakButton(MainActivity.this));
+                            final PopupMenu v5 = new PopupMenu(MainActivity.this, getMenuButton(MainActivity.this));
                             v5.getMenuInflater().inflate(2131623937, v5.getMenu());
                             // The consent item is shown only when consent is required;
                             // onCreateOptionsMenu and the top popup apply the same rule.
@@ -4119,7 +4119,7 @@ public class MainActivity extends AppCompatActivity
                             break;
 
                         case 2131296714:
-                            final PopupMenu v4 = new PopupMenu(MainActivity.this, getSpeakButton(MainActivity.this));
+                            final PopupMenu v4 = new PopupMenu(MainActivity.this, getMenuButton(MainActivity.this));
                             v4.getMenuInflater().inflate(2131623939, v4.getMenu());
                             v4.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
@@ -4238,8 +4238,8 @@ public class MainActivity extends AppCompatActivity
 
         analytics = FirebaseAnalytics.getInstance(this);
 
-        speakButton = (ImageButton) findViewById(2131296715);
-        speakButton.setOnClickListener(this);
+        menuButton = (ImageButton) findViewById(2131296715);
+        menuButton.setOnClickListener(this);
 
         EditText searchText = (EditText) findViewById(2131296456);
 
@@ -4275,10 +4275,10 @@ public class MainActivity extends AppCompatActivity
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Typing is ignored while a task is running. When hintEnabled is false a hint
+                // Typing is ignored while searchWord fills in the box. When hintEnabled is false a hint
                 // lookup runs at once and lastHintWord is cleared; otherwise the word is only
                 // stored in lastHintWord.
-                if (!isBusy(MainActivity.this)) {
+                if (!isSettingQueryText(MainActivity.this)) {
                     EditText editText = (EditText) findViewById(2131296456);
                     currentWord = editText.getText().toString();
                     Log.e("Enter word", currentWord);
@@ -5161,7 +5161,7 @@ public class MainActivity extends AppCompatActivity
 
 				// The subscription launch is followed at once by setting isFirstClick, without waiting
 				// for a purchase result.
-				getJsBridge(MainActivity.this).launchSubscription("speakingdictionary.pre1month", "prepaid1month");
+				getBillingManager(MainActivity.this).launchSubscription("speakingdictionary.pre1month", "prepaid1month");
 
 				isFirstClick = true;
 
@@ -5304,7 +5304,7 @@ public class MainActivity extends AppCompatActivity
         public void jsGoBackViewBookmarks(){
 
 
-            refreshListening(MainActivity.this);
+            showSavedBookmarksFor(MainActivity.this);
 
 
         }
@@ -5312,7 +5312,7 @@ public class MainActivity extends AppCompatActivity
         public void jsviewBookmarkFolder(){
 
 
-            refreshNext(MainActivity.this);
+            showSavedListsFor(MainActivity.this);
 
 
         }
@@ -5330,7 +5330,7 @@ public class MainActivity extends AppCompatActivity
 
 
 
-            showWordAt(MainActivity.this, listID);
+            showSavedWordsFor(MainActivity.this, listID);
 
 
         }
@@ -6513,7 +6513,7 @@ public class MainActivity extends AppCompatActivity
     static {
         lastAdLoadTime = 0;
         lastInterstitialTime = 0;
-        lastAdShownTime = 0;
+        lastRatingPromptTime = 0;
         MainActivity.adShowing = false;
         MainActivity.helpPageHtml = "";
         MainActivity.otherLanguage = "";

@@ -62,7 +62,7 @@ public class PurchaseTest {
     public void badSignaturePurchaseIsRefused() throws Exception {
         Purchase premium = new Purchase("{\"productId\":\"speakingdictionary.premium\","
                 + "\"purchaseToken\":\"t\",\"purchaseState\":1,\"acknowledged\":true}", "c2ln");
-        MainActivity.getJsBridge(main).onPurchasesUpdated(BillingResult.newBuilder()
+        MainActivity.getBillingManager(main).onPurchasesUpdated(BillingResult.newBuilder()
                 .setResponseCode(BillingClient.BillingResponseCode.OK).build(),
                 Collections.singletonList(premium));
         Host.settle();

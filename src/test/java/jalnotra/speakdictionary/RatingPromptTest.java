@@ -35,7 +35,7 @@ public class RatingPromptTest {
         Field holder = evlezo.ManagerHolder.class.getDeclaredField("component");
         holder.setAccessible(true);
         holder.set(null, null);
-        MainActivity.lastAdShownTime = 0;
+        MainActivity.lastRatingPromptTime = 0;
         MainActivity.busy = false; // a lookup left running by an earlier test drops menu presses
         StoreUpdateService.setAvailableVersionCode(null);
         main = Host.startMain();
@@ -68,7 +68,7 @@ public class RatingPromptTest {
 
         assertNull(pressMenu()); // the same day: not asked again
 
-        MainActivity.lastAdShownTime -= 86400000L; // the next day
+        MainActivity.lastRatingPromptTime -= 86400000L; // the next day
         dialog = pressMenu();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Host.settle();
@@ -82,7 +82,7 @@ public class RatingPromptTest {
 
         StoreUpdateService.setAvailableVersionCode(installedVersion() + 1);
         shadowOf(main.getPackageManager()).removePackage(main.getPackageName()); // the service answers an error code
-        MainActivity.lastAdShownTime = 0;
+        MainActivity.lastRatingPromptTime = 0;
         assertNull(pressMenu());
     }
 

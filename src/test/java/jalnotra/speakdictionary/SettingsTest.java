@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class SettingsTest {
 
     static MainActivity start() {
-        MainActivity.lastAdShownTime = System.currentTimeMillis(); // today's rating prompt done
+        MainActivity.lastRatingPromptTime = System.currentTimeMillis(); // today's rating prompt done
         MainActivity.busy = false;
         MainActivity main = Host.startMain();
         MainActivity.adLoadTime = 0;                               // start's ad cooldown over
