@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity
     static String pitch = "1.00";
     int pageCount;
     static int groupCount;
-    static String savedListName = "";
+    static String voiceLanguage = "";
     static int quizMode;
     static String LANG_CONFIG_FILE = "sd_lang.ini";
     static String SPEECH_CONFIG_FILE = "sd_speech.ini";
@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity
     TextToSpeech tts;
     static String languageCode = "";
     private boolean settingQueryText = false;
-    static String commonWordsLabel = "";
+    static String deviceLanguage = "";
 
     private static boolean isPremium;
     Activity activity;
@@ -407,7 +407,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     static InterstitialAd interstitialAd;
-    private static boolean isFirstClick;
+    private static boolean subscriptionLaunched;
 
     static String getCurrentText(MainActivity activity) {
         return activity.buildAboutHtml();
@@ -827,7 +827,7 @@ public class MainActivity extends AppCompatActivity
     } else if (itemId == R.id.btn_list) {
             showWordListPage();
     } else if (itemId == R.id.btn_quiz) {
-            showQuizMenuPage();
+            showCommon3000WordsPage();
     } else if (itemId == R.id.btn_havengotitem2) {
             String html = buildCommon600WordList(1);
 
@@ -2084,10 +2084,10 @@ public class MainActivity extends AppCompatActivity
 
 
     /**
-     * Shows a dialog that adds a word to the saved list.
+     * Shows a dialog that adds a new saved list.
      */
 
-    private void showAddWordDialog() {
+    private void showAddListDialog() {
 
         final Dialog add_word_dialog = new Dialog(this);
         add_word_dialog.setContentView(R.layout.add_dialog);
@@ -3662,10 +3662,10 @@ public class MainActivity extends AppCompatActivity
                         adsDisabled = true;
                     }
 
-                    if(adsDisabled || isFirstClick) {
-                        if(isFirstClick) {
+                    if(adsDisabled || subscriptionLaunched) {
+                        if(subscriptionLaunched) {
                             loadHtml(getResources().getString(R.string.how_to_pay));
-                            isFirstClick = false;
+                            subscriptionLaunched = false;
                         }
                         if(getAdContainer(MainActivity.this) != null) {
                             getAdContainer(MainActivity.this).setVisibility(View.GONE);
@@ -3881,8 +3881,8 @@ public class MainActivity extends AppCompatActivity
 
         for (int n = 0; n < languageTable.length; n++) {
             // Compares the second column of each pair with the device language code stored in
-            // commonWordsLabel.
-            if (languageTable[n][1].equals(commonWordsLabel)) {
+            // deviceLanguage.
+            if (languageTable[n][1].equals(deviceLanguage)) {
                 selectedIndex = n;
                 break;
             }
@@ -3954,7 +3954,7 @@ public class MainActivity extends AppCompatActivity
         return buf;
     }
 
-    public void showQuizMenuPage()
+    public void showCommon3000WordsPage()
     {
         String page1 = buildCommon3000WordList(1);
         loadHtml(page1);
@@ -4051,7 +4051,7 @@ public class MainActivity extends AppCompatActivity
                                             break;
 
                                         case 2131296401:
-                                            showQuizMenuPage();
+                                            showCommon3000WordsPage();
                                             break;
 
                                         case 2131296402:
@@ -4192,7 +4192,7 @@ public class MainActivity extends AppCompatActivity
         searchCount = 0;
         wordIndex = 0;
         pageIndex = 0;
-        savedListName = "";
+        voiceLanguage = "";
 
         setTitle("Speaking Dictionary");
 
@@ -4319,7 +4319,7 @@ public class MainActivity extends AppCompatActivity
 
         // Set after the home page is built; showCategoryPage reads it to find the matching
         // language pair.
-        commonWordsLabel = Locale.getDefault().getLanguage();
+        deviceLanguage = Locale.getDefault().getLanguage();
     }
 
     @Override
@@ -4825,19 +4825,17 @@ public class MainActivity extends AppCompatActivity
 	}
 
 
-    public void updateWordAndSpeak(final int mode, 
-									final int wordId, 
+    public void showFewerMeanings(final int wordId, 
+									final int meaningId, 
 									final int top) {
 
 	runOnUiThread(new Runnable() {
 		@Override
 		public void run() {
 			
-			// reset mode for wordId...
+			database.resetMeaningDisplay(meaningId);
 			
-			database.resetMeaningDisplay(wordId);
-			
-			String wordHtml = buildWordHtml("",mode,MainActivity.adsDisabled);
+			String wordHtml = buildWordHtml("",wordId,MainActivity.adsDisabled);
 			
 			runMeaningScrolled(wordHtml,top);
 		}
@@ -4900,7 +4898,7 @@ public class MainActivity extends AppCompatActivity
 						
 					}
 					
-					savedListName = "en";						
+					voiceLanguage = "en";						
 					
 					// result is set before the rate and pitch are parsed, so a bad number string
 					// still returns 1 but leaves the engine's rate and pitch as they were.
@@ -4955,7 +4953,7 @@ public class MainActivity extends AppCompatActivity
 						
 						tts.setLanguage(loc);
 						
-						savedListName = countryCode;
+						voiceLanguage = countryCode;
 						
 						result[0] = 1;
 						
@@ -4983,8 +4981,8 @@ public class MainActivity extends AppCompatActivity
     }
 
 
-	public void updateWordStatus(final int mode, 
-				final int wordId,
+	public void showMoreMeanings(final int wordId, 
+				final int wordTypeId,
 				final int top) {
     
     runOnUiThread(new Runnable() {
@@ -4992,11 +4990,11 @@ public class MainActivity extends AppCompatActivity
 		@Override
 		public void run() {
 			
-			// Hide first, then rebuild, so the page reflects the new meaning state at the same
-			// scroll offset.
-			database.hideMeaning(mode, wordId);
+			// Show one more meaning first, then rebuild, so the page reflects the new meaning state at
+			// the same scroll offset.
+			database.showNextMeaning(wordId, wordTypeId);
 			
-			String wordHtml = buildWordHtml("",mode,MainActivity.adsDisabled);
+			String wordHtml = buildWordHtml("",wordId,MainActivity.adsDisabled);
 			
 			runMeaningScrolled(wordHtml,top);
        
@@ -5159,11 +5157,11 @@ public class MainActivity extends AppCompatActivity
 
 				dialog.dismiss();
 
-				// The subscription launch is followed at once by setting isFirstClick, without waiting
+				// The subscription launch is followed at once by setting subscriptionLaunched, without waiting
 				// for a purchase result.
 				getBillingManager(MainActivity.this).launchSubscription("speakingdictionary.pre1month", "prepaid1month");
 
-				isFirstClick = true;
+				subscriptionLaunched = true;
 
 			}
 		});
@@ -5189,11 +5187,11 @@ public class MainActivity extends AppCompatActivity
 		    }
 		}
 
-    	// English always goes through applyVoiceSettings, which records "en" in savedListName, so
+    	// English always goes through applyVoiceSettings, which records "en" in voiceLanguage, so
     	// a repeat request for English returns 1 without touching the engine.
     	if (targetCode.equals("en")) {
     		
-    		if (!savedListName.equals(targetCode)) {
+    		if (!voiceLanguage.equals(targetCode)) {
         		
         		int result = applyVoiceSettings();
         		
@@ -5209,7 +5207,7 @@ public class MainActivity extends AppCompatActivity
     	}
     	else {
     		
-    		if (!savedListName.equals(targetCode)) {
+    		if (!voiceLanguage.equals(targetCode)) {
         		
         		int result = setLanguageLocale(targetCode,targetCountry);
         		
@@ -5259,7 +5257,7 @@ public class MainActivity extends AppCompatActivity
 
             // Assigns the activity's tts field, not a field of the bridge. Building a second
             // JsBridge replaces the engine every speak2 call uses; onCreate has cleared
-            // savedListName, so the next speak applies the voice settings to it.
+            // voiceLanguage, so the next speak applies the voice settings to it.
             tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
 
 
@@ -5280,7 +5278,7 @@ public class MainActivity extends AppCompatActivity
 
 
 
-            runOnUiThread(() -> showAddWordDialog());
+            runOnUiThread(() -> showAddListDialog());
 
 
         }
@@ -5423,16 +5421,16 @@ public class MainActivity extends AppCompatActivity
 
         }
         @JavascriptInterface
-        public void jsShowless(final int varA, final int varB, final int varC){
+        public void jsShowless(final int wordId, final int meaningId, final int top){
 
-            updateWordAndSpeak(varA,varB,varC);
+            showFewerMeanings(wordId,meaningId,top);
 
 
         }
         @JavascriptInterface
-        public void jsShowmore(final int varA, final int varB, final int varC){
+        public void jsShowmore(final int wordId, final int wordTypeId, final int top){
 
-            updateWordStatus(varA,varB,varC);
+            showMoreMeanings(wordId,wordTypeId,top);
 
 
         }
@@ -6527,7 +6525,7 @@ public class MainActivity extends AppCompatActivity
         MainActivity.delayPending = false;
         MainActivity.dictCategory = "";
         MainActivity.dictSubCategory = "";
-        MainActivity.commonWordsLabel = "";
+        MainActivity.deviceLanguage = "";
 
     }
 

@@ -451,7 +451,7 @@ public class WordDatabase extends DictionaryDatabase {
      * or 0), with wmid as a final tie-breaker. It marks that meaning with display 2. Only a NULL
      * display is changed, so a row already at 0 is left as is.
      */
-    public void hideMeaning(int wordId, int wtid) {
+    public void showNextMeaning(int wordId, int wtid) {
         String sql = "SELECT ewm.wmid " +
                 " FROM ee_word_meaning ewm " +
                 " LEFT JOIN ee_meaning em ON em.mid = ewm.mid " +

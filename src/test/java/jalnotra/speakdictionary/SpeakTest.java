@@ -23,7 +23,7 @@ public class SpeakTest {
     @Test
     public void speakerSpeaksInChosenVoiceRateAndPitch() {
         MainActivity main = Host.startMain();
-        MainActivity.savedListName = "";
+        MainActivity.voiceLanguage = "";
         MainActivity.langIndex = 1;
         MainActivity.speechRate = "1.50";
         MainActivity.pitch = "0.75";
