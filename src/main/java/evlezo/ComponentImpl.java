@@ -9,7 +9,6 @@ import updateinternal.InstanceProvider;
  */
 final class ComponentImpl implements ManagerComponent
 {
-    private final ComponentImpl self = this;
     private final InstanceProvider contextModule;
     private final InstanceProvider storageProvider;
     private final InstanceProvider serviceProvider;
@@ -42,7 +41,7 @@ final class ComponentImpl implements ManagerComponent
     }
 
     @Override
-    public final UpdateManager getComponent()
+    public final UpdateManager getUpdateManager()
     {
         return((UpdateManager)initializedProvider.provide());
     }

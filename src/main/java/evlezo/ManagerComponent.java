@@ -5,5 +5,5 @@ package evlezo;
  */
 public interface ManagerComponent
 {
-    UpdateManager getComponent();
+    UpdateManager getUpdateManager();
 }

@@ -7,5 +7,5 @@ import tasks.AsyncResult;
  */
 public interface UpdateManager
 {
-    AsyncResult getTask();
+    AsyncResult requestUpdateInfo();
 }

@@ -21,7 +21,7 @@ final class UpdateManagerImpl implements UpdateManager
     }
 
     @Override
-    public final AsyncResult getTask()
+    public final AsyncResult requestUpdateInfo()
     {
         // Asks about the app's own package name. The outcome arrives later through the returned
         // task.

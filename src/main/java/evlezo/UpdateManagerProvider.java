@@ -9,6 +9,6 @@ public abstract class UpdateManagerProvider
      */
     public static UpdateManager getManager(Context context)
     {
-        return(ManagerHolder.getInstance(context).getComponent());
+        return(ManagerHolder.getInstance(context).getUpdateManager());
     }
 }

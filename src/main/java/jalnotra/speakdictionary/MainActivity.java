@@ -409,7 +409,7 @@ public class MainActivity extends AppCompatActivity
     static InterstitialAd interstitialAd;
     private static boolean subscriptionLaunched;
 
-    static String getCurrentText(MainActivity activity) {
+    static String buildAboutHtmlFor(MainActivity activity) {
         return activity.buildAboutHtml();
     }
     static long getNowMillis(MainActivity activity) {
@@ -719,7 +719,7 @@ public class MainActivity extends AppCompatActivity
         activity.onMenuAction(actionId);
     }
 
-    static Exam getQuizState(MainActivity activity) {
+    static Exam buildNumberQuizFor(MainActivity activity) {
         return activity.buildNumberQuiz();
     }
 
@@ -790,7 +790,7 @@ public class MainActivity extends AppCompatActivity
         return builder.toString();
     }
 
-    static String getWordText(MainActivity activity, int index) {
+    static String buildBasicWordListFor(MainActivity activity, int index) {
         return activity.buildBasicWordList(index);
     }
 
@@ -863,15 +863,15 @@ public class MainActivity extends AppCompatActivity
 
     }
 
-    static String getWordLabel(MainActivity activity, int index) {
+    static String buildCommon600WordListFor(MainActivity activity, int index) {
         return activity.buildCommon600WordList(index);
     }
 
-    static String getWordExtra(MainActivity activity, int index) {
+    static String buildCommon3000WordListFor(MainActivity activity, int index) {
         return activity.buildCommon3000WordList(index);
     }
 
-    static String getTextFor(MainActivity activity, int index, int type) {
+    static String buildColorQuizPageFor(MainActivity activity, int index, int type) {
         return activity.buildColorQuizPage(index, type);
     }
 
@@ -2017,10 +2017,10 @@ public class MainActivity extends AppCompatActivity
     /**
      * These static helpers forward to private instance methods of the given activity.
      */
-    static String getChoiceText(MainActivity a, int index) {
+    static String buildListeningQuestionHtmlFor(MainActivity a, int index) {
         return a.buildListeningQuestionHtml(index);
     }
-    static String getWordText2(MainActivity a, int index) {
+    static String buildExamHtmlFor(MainActivity a, int index) {
         return a.buildExamHtml(index);
     }
 
@@ -2048,11 +2048,11 @@ public class MainActivity extends AppCompatActivity
         a.showSavedBookmarks();
 
     }
-    static void showMessageAt(MainActivity a, String s, int score) {
+    static void writeIntFileFor(MainActivity a, String s, int score) {
         a.writeIntFile(s, score);
     }
 
-    static void showWordPair(MainActivity a , String s, String s1) {
+    static void writeTextFileFor(MainActivity a , String s, String s1) {
         a.writeTextFile(s, s1);
     }
 
@@ -3235,7 +3235,7 @@ public class MainActivity extends AppCompatActivity
                         // increase counter
                         MainActivity.currentIndex += 1;
                         if ( MainActivity.currentIndex < MainActivity.this.session.questionCount ) {
-                            MainActivity.getChoiceText(MainActivity.this, MainActivity.currentIndex);
+                            MainActivity.buildListeningQuestionHtmlFor(MainActivity.this, MainActivity.currentIndex);
                         } else {
                             String html_page = MainActivity.getHeaderText(MainActivity.this);
                             loadHtml(html_page);
@@ -3757,13 +3757,13 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 langIndex = spinner.getSelectedItemPosition();
-                showMessageAt(MainActivity.this, LANG_CONFIG_FILE, langIndex);
+                writeIntFileFor(MainActivity.this, LANG_CONFIG_FILE, langIndex);
 
                 speechRate = speechSpinner.getSelectedItem().toString();
-                showWordPair(MainActivity.this, SPEECH_CONFIG_FILE, speechRate);
+                writeTextFileFor(MainActivity.this, SPEECH_CONFIG_FILE, speechRate);
 
                 pitch =pitchSpinner.getSelectedItem().toString();
-                showWordPair(MainActivity.this, PITCH_CONFIG_FILE, pitch);
+                writeTextFileFor(MainActivity.this, PITCH_CONFIG_FILE, pitch);
                 dialog.dismiss();
                 new TaskRunner().runWithDelay(new ProgressTask(""), 3000);
         }});
@@ -4055,7 +4055,7 @@ public class MainActivity extends AppCompatActivity
                                             break;
 
                                         case 2131296402:
-                                            loadHtml(getWordLabel(MainActivity.this, 1));
+                                            loadHtml(buildCommon600WordListFor(MainActivity.this, 1));
                                             break;
 
                                         case 2131296474:
@@ -4093,7 +4093,7 @@ public class MainActivity extends AppCompatActivity
 
                                     switch (item.getItemId()) {
                                         case 2131296270:
-                                            loadHtml(getCurrentText(MainActivity.this));
+                                            loadHtml(buildAboutHtmlFor(MainActivity.this));
                                             break;
 
                                         case 2131296582:
@@ -4632,7 +4632,7 @@ public class MainActivity extends AppCompatActivity
 		 }
 	
 		// After 6 seconds, counts up to maxChoices; once reached, clears the pending flag.
-		public void delayedStart2(final String reference) {
+		public void delayedStart(final String reference) {
 
 			int milliseconds = 6000;
             
@@ -4709,7 +4709,7 @@ public class MainActivity extends AppCompatActivity
 				// and startTime is always set.
 				dialog.dismiss();
 
-			session = getQuizState(MainActivity.this);
+			session = buildNumberQuizFor(MainActivity.this);
 
 			examType2 = "number quiz";
 
@@ -4727,18 +4727,18 @@ public class MainActivity extends AppCompatActivity
 
 		 }
 	
-	public void showSettings() {
+	public void showDisplaySettings() {
 		
 		runOnUiThread(new Runnable() {
             @Override
             public void run() {
 				
-				showSettingsDialog2();
+				showDisplaySettingsDialog();
             }
         });
     }
 	
-	public void showSettingsDialog2() {
+	public void showDisplaySettingsDialog() {
 		 
 		  final Dialog dialog = new Dialog(context);
 		  
@@ -4796,11 +4796,11 @@ public class MainActivity extends AppCompatActivity
 			   // file, synonym then meaning.
 			   displayGroup = spinner6.getSelectedItem().toString();
 	
-			   showWordPair(MainActivity.this,synonymConfigFile,displayGroup);
+			   writeTextFileFor(MainActivity.this,synonymConfigFile,displayGroup);
 			   
 			   showMoreLabel = spinner7.getSelectedItem().toString();
 			   
-			   showWordPair(MainActivity.this,meaningConfigFile,showMoreLabel);
+			   writeTextFileFor(MainActivity.this,meaningConfigFile,showMoreLabel);
 			   
 				dialog.dismiss();
 
@@ -5256,7 +5256,7 @@ public class MainActivity extends AppCompatActivity
             context  = c;
 
             // Assigns the activity's tts field, not a field of the bridge. Building a second
-            // JsBridge replaces the engine every speak2 call uses; onCreate has cleared
+            // JsBridge replaces the engine every speakText call uses; onCreate has cleared
             // voiceLanguage, so the next speak applies the voice settings to it.
             tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
 
@@ -5370,7 +5370,7 @@ public class MainActivity extends AppCompatActivity
                     // skips it without notice.
                     if (applyLanguageFor("en") == 1) {
 
-                        speak2(message);
+                        speakText(message);
 
                     }
 
@@ -5389,7 +5389,7 @@ public class MainActivity extends AppCompatActivity
                     // applyLanguageFor accepts it with 1.
                     if (applyLanguageFor(langCode) == 1) {
 
-                        speak2(message);
+                        speakText(message);
 
                     }
 
@@ -5449,7 +5449,7 @@ public class MainActivity extends AppCompatActivity
                     } else {
 
 
-                        String text = getWordText(MainActivity.this, 1);
+                        String text = buildBasicWordListFor(MainActivity.this, 1);
 
 
                         loadHtml(text);
@@ -5467,15 +5467,15 @@ public class MainActivity extends AppCompatActivity
             MainActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Same gate as jsBasicWords, but the page text comes from getWordExtra instead
-                    // of getWordText.
+                    // Same gate as jsBasicWords, but the page text comes from buildCommon3000WordListFor
+                    // instead of buildBasicWordListFor.
                     boolean premium = usesBanner();
                     if (!premium) {
                         showAlert(getString(R.string.only_premium));
                     } else {
 
 
-                        String text = getWordExtra(MainActivity.this, 1);
+                        String text = buildCommon3000WordListFor(MainActivity.this, 1);
 
 
                         loadHtml(text);
@@ -5508,7 +5508,7 @@ public class MainActivity extends AppCompatActivity
         public void jsChangeDisplay(){
 
 
-            showSettings();
+            showDisplaySettings();
 
 
         }
@@ -5786,7 +5786,7 @@ public class MainActivity extends AppCompatActivity
                     currentIndex++;
                     if (currentIndex < session.questionCount) {
 
-                        String text = getTextFor(MainActivity.this, currentIndex, 1);
+                        String text = buildColorQuizPageFor(MainActivity.this, currentIndex, 1);
 
                         loadHtml(text);
 
@@ -6155,7 +6155,7 @@ public class MainActivity extends AppCompatActivity
 
                     // Review always opens at choiceIds[0]. js_load_next_review moves on from there
                     // using session.currentQuestion.
-                    getWordText2(MainActivity.this, session.choiceIds[0]);
+                    buildExamHtmlFor(MainActivity.this, session.choiceIds[0]);
 
 
                 }
@@ -6177,7 +6177,7 @@ public class MainActivity extends AppCompatActivity
                     session.currentQuestion++;
 
                     if(session.currentQuestion < session.wrongCount){
-                        getWordText2(MainActivity.this, session.choiceIds[session.currentQuestion]);
+                        buildExamHtmlFor(MainActivity.this, session.choiceIds[session.currentQuestion]);
 
                     }
 
@@ -6296,7 +6296,7 @@ public class MainActivity extends AppCompatActivity
                     String langCode = otherLanguage;
                     if (applyLanguageFor(langCode) == 1) {
 
-                        speak2(message);
+                        speakText(message);
 
                     }
 
@@ -6320,7 +6320,7 @@ public class MainActivity extends AppCompatActivity
                     delayPending = true;
 
                     if(isLanguageAvailableByName(langCode)){
-                        delayedStart2(langCode);
+                        delayedStart(langCode);
                     }
 
 
@@ -6471,7 +6471,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         // Speaks the text, cut off before the first '(' if there is one
-        private void speak2(String text) {
+        private void speakText(String text) {
             if (text != null && text.length() > 0) {
                 // 40 is the character code of '(', so "apple (fruit)" is spoken as "apple ", with
                 // the trailing space kept.
@@ -6481,9 +6481,8 @@ public class MainActivity extends AppCompatActivity
                 }
             }
 
-            // Queue mode 0 is TextToSpeech.QUEUE_FLUSH, so each call drops whatever is still
-            // queued or being spoken.
-            tts.speak(text, 0, null, null);
+            // QUEUE_FLUSH: each call drops whatever is still queued or being spoken.
+            tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
 
         }
 

@@ -38,9 +38,9 @@ class RatingPromptTask
         // is shown. The result is cast to ServiceResult before the status check.
         UpdateManagerProvider.getManager(
                         uiPromptPoster.activity.context)
-                .getTask()
-                .addOnSuccessListener(assetPackStates -> {
-                    showRatingDialog((ServiceResult) assetPackStates);
+                .requestUpdateInfo()
+                .addOnSuccessListener(result -> {
+                    showRatingDialog((ServiceResult) result);
                 });
     }
 }
