@@ -1,8 +1,6 @@
 package evlezo;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import tasks.AsyncResult;
 
@@ -11,7 +9,6 @@ final class UpdateManagerImpl implements UpdateManager
     private final UpdateServiceClient service;
     private final UpdateHelper helper;
     private final Context context;
-    private final Handler handler = new Handler(Looper.getMainLooper());
 
     UpdateManagerImpl(UpdateServiceClient service, UpdateHelper helper, Context context)
     {

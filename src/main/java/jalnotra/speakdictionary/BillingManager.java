@@ -159,9 +159,9 @@ public class BillingManager
 
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void onBillingSetupFinished(BillingResult responseCode) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
 
-                if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     connected = true;
 
                     // A null action just marks the client as connected.
@@ -241,16 +241,16 @@ public class BillingManager
                             // An empty result launches nothing.
                             if (productDetailsList.size() > 0) {
                                 // Get the offer details of the product
-                                List productDetailsOfferTags = ((ProductDetails) productDetailsList.get(0)).getSubscriptionOfferDetails();
+                                List offerDetailsList = ((ProductDetails) productDetailsList.get(0)).getSubscriptionOfferDetails();
                                 // Defaults to the first offer, so an unmatched offerTag still
                                 // launches a flow. With three offers and a match at index 2,
                                 // position is 2; with no match, it stays 0.
                                 int position = 0;
                                 // Get the offer that is needed among the various plans
-                                for (int l = 0; l < productDetailsOfferTags.size(); l++) {
+                                for (int l = 0; l < offerDetailsList.size(); l++) {
                                     // Only the first string of each offer's getOfferTags() list is compared
                                     // with offerTag, and the first match wins.
-                                    if (((String) ((ProductDetails.SubscriptionOfferDetails) productDetailsOfferTags.get(l)).getOfferTags().get(0)).equals(offerTag)) {
+                                    if (((String) ((ProductDetails.SubscriptionOfferDetails) offerDetailsList.get(l)).getOfferTags().get(0)).equals(offerTag)) {
                                         position = l;
                                         break;
                                     }
@@ -260,7 +260,7 @@ public class BillingManager
                                         BillingFlowParams.ProductDetailsParams
                                                 .newBuilder()
                                                 .setProductDetails((ProductDetails) productDetailsList.get(0))
-                                                .setOfferToken(( (ProductDetails.SubscriptionOfferDetails)productDetailsOfferTags.get(position)).getOfferToken())
+                                                .setOfferToken(( (ProductDetails.SubscriptionOfferDetails)offerDetailsList.get(position)).getOfferToken())
                                                 .build());
 
                                     BillingFlowParams billingFlowParams = BillingFlowParams

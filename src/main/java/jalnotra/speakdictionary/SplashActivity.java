@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 public class SplashActivity extends AppCompatActivity implements Presenter.View {
 
 
-    static WordDatabase dataHelper;
+    static WordDatabase wordDatabase;
     /**
      * These flags are static, so they outlive this activity instance. Nothing here resets them to
      * false.
@@ -43,7 +43,7 @@ public class SplashActivity extends AppCompatActivity implements Presenter.View 
                 proPurchased = true;
             }
         }
-        dataHelper = new WordDatabase(getApplicationContext());
+        wordDatabase = new WordDatabase(getApplicationContext());
         // Up to API 29 the AsyncTask path is used. AsyncTask is deprecated from API 30, so newer
         // versions use TaskRunner.
         if (Build.VERSION.SDK_INT <= 29) {
@@ -63,7 +63,7 @@ public class SplashActivity extends AppCompatActivity implements Presenter.View 
 
     @Override
     public void startLoading() {
-        dataHelper = new WordDatabase(getApplicationContext());
+        wordDatabase = new WordDatabase(getApplicationContext());
         if (Build.VERSION.SDK_INT <= 29) {
             new LaunchTask(this).execute();
         } else {
@@ -141,7 +141,7 @@ public class SplashActivity extends AppCompatActivity implements Presenter.View 
         @Override
         public R call() {
             // Runs on an executor thread. The null return is ignored by onResult.
-            dataHelper.touchDatabase();
+            wordDatabase.touchDatabase();
             return null;
         }
 
@@ -165,7 +165,7 @@ public class SplashActivity extends AppCompatActivity implements Presenter.View 
 
         @Override
         protected Integer doInBackground(Void... voids) {
-            dataHelper.touchDatabase();
+            wordDatabase.touchDatabase();
             return 1;
         }
 
