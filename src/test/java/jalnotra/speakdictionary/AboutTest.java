@@ -19,7 +19,7 @@ public class AboutTest {
         return i.getDataString();
     }
 
-    /** J16: more → about: version, share chooser, other apps, website, help page and its video, subscriptions. */
+    /** More → about: version, share chooser, other apps, website, help page and its video, subscriptions. */
     @Test
     public void aboutPageAndLinks() {
         MainActivity main = SettingsTest.start();

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J18: consent, the banner, the interstitial after a search, the cooldown and the privacy-options entry. */
+/** Consent, the banner, the interstitial after a search, the cooldown and the privacy-options entry. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

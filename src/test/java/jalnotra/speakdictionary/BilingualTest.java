@@ -15,7 +15,7 @@ public class BilingualTest {
     static final String[] EN = {"apple", "banana", "orange", "grape", "lemon"};
     static final String[] VI = {"táo", "chuối", "cam", "nho", "chanh"};
 
-    /** J12: by topic → english – vietnamese → Fruits (one group) and Animals (two), quizzes, back buttons. */
+    /** By topic → english – vietnamese → Fruits (one group) and Animals (two), quizzes, back buttons. */
     @Test
     public void byTopic() {
         MainActivity main = SettingsTest.start();

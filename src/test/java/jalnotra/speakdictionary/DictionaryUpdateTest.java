@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J22: a raised DATABASE_VERSION copies the dictionary afresh and keeps saved words and the lists above 1. */
+/** A raised DATABASE_VERSION copies the dictionary afresh and keeps saved words and the lists above 1. */
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryUpdateTest {
 

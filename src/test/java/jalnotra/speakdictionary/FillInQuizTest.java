@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** J9: the fill-in quiz from its home row through the dialog, its pages, results and review. */
+/** The fill-in quiz from its home row through the dialog, its pages, results and review. */
 @RunWith(RobolectricTestRunner.class)
 public class FillInQuizTest {
 

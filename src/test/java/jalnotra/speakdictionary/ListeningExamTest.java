@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** J10: the listening exam from its home row through the dialog: easy, medium, hard, results, review. */
+/** The listening exam from its home row through the dialog: easy, medium, hard, results, review. */
 @RunWith(RobolectricTestRunner.class)
 public class ListeningExamTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** J11: the number quiz from its home row through the dialog, its pages, results and review. */
+/** The number quiz from its home row through the dialog, its pages, results and review. */
 @RunWith(RobolectricTestRunner.class)
 public class NumberQuizTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J19: the first menu-button press of the day asks the store (stand-in) and offers rating when an update exists. */
+/** The first menu-button press of the day asks the store (stand-in) and offers rating when an update exists. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingPromptTest {
 

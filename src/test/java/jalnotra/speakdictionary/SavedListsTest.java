@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J6: saved lists through the menu, the lists page's bridge calls and their dialogs. */
+/** Saved lists through the menu, the lists page's bridge calls and their dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedListsTest {
 

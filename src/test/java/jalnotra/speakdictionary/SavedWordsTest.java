@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7: a word page's save button, its save-to-list dialog, a list's page and removing a word. */
+/** A word page's save button, its save-to-list dialog, a list's page and removing a word. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedWordsTest {
 

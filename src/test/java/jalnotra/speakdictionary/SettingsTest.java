@@ -48,7 +48,7 @@ public class SettingsTest {
         return Files.readString(main.getFileStreamPath(name).toPath());
     }
 
-    /** J13: settings → voice: en-GB, 1.50, 0.75 written, applied, labelled, and read at the next start. */
+    /** Settings → voice: en-GB, 1.50, 0.75 written, applied, labelled, and read at the next start. */
     @Test
     public void voiceSettings() throws Exception {
         MainActivity main = start();
@@ -99,7 +99,7 @@ public class SettingsTest {
         return Host.page(main);
     }
 
-    /** J14: word page → change display: synonyms separate / hide, show-more mode; files written, word redrawn. */
+    /** Word page → change display: synonyms separate / hide, show-more mode; files written, word redrawn. */
     @Test
     public void displaySettings() throws Exception {
         MainActivity main = start();
@@ -117,7 +117,7 @@ public class SettingsTest {
         assertTrue(search(main, "apple").contains("custard apple"));
     }
 
-    /** J15: settings → language: Cancel only closes; Español saves es, writes it, restarts MainActivity in es. */
+    /** Settings → language: Cancel only closes; Español saves es, writes it, restarts MainActivity in es. */
     @Test
     public void appLanguage() throws Exception {
         MainActivity main = start();
@@ -138,7 +138,7 @@ public class SettingsTest {
         assertEquals("es", es.getString(R.string.current_language));
     }
 
-    /** J21: a saved language is used by the activity's resources, also after a configuration change. */
+    /** A saved language is used by the activity's resources, also after a configuration change. */
     @Test
     public void savedLocale() {
         MainActivity main = start();

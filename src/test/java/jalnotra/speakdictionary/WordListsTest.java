@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: the word lists from the home page's rows and the menu, their page buttons and rows. */
+/** The word lists from the home page's rows and the menu, their page buttons and rows. */
 @RunWith(RobolectricTestRunner.class)
 public class WordListsTest {
 
