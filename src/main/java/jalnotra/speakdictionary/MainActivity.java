@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity
     private static boolean isPremium;
     Activity activity;
     private String currentView = "";
-    static int answerTotal;
+    static int blankCount;
     static int dailyCount;
     static long lastAdLoadTime;
     static int lastScore;
@@ -923,7 +923,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     static int numberStyle;
-    static int examWordCount;
+    static int currentGroupId;
     static boolean delayPending;
     static int examType;
     static String examType2 = "";
@@ -1052,7 +1052,7 @@ public class MainActivity extends AppCompatActivity
         // The questions array holds 50 entries, so more than 50 rows throws
         // ArrayIndexOutOfBoundsException at the assignment below. An empty result gives
         // questionCount 0.
-        ArrayList records = database.getWordsInGroup(categoryId, examWordCount);
+        ArrayList records = database.getWordsInGroup(categoryId, currentGroupId);
 
         ArrayList arrayList = new ArrayList();
 
@@ -1335,7 +1335,7 @@ public class MainActivity extends AppCompatActivity
         return sb.toString();
     }
 
-    private String buildExamHtml(int i) {
+    private String buildReviewHtml(int i) {
         StringBuilder sb = new StringBuilder();
 
 
@@ -2020,8 +2020,8 @@ public class MainActivity extends AppCompatActivity
     static String buildListeningQuestionHtmlFor(MainActivity a, int index) {
         return a.buildListeningQuestionHtml(index);
     }
-    static String buildExamHtmlFor(MainActivity a, int index) {
-        return a.buildExamHtml(index);
+    static String buildReviewHtmlFor(MainActivity a, int index) {
+        return a.buildReviewHtml(index);
     }
 
     static String getHeaderText(MainActivity a) {
@@ -2176,7 +2176,7 @@ public class MainActivity extends AppCompatActivity
         // The group number is added only when the category has more than one group. For example, a
         // title becomes "Animals #2".
         if ( groupCount > 1 )
-            return String.format(Locale.US, "%s #%d", title, examWordCount);
+            return String.format(Locale.US, "%s #%d", title, currentGroupId);
 
         return title;
     }
@@ -2834,9 +2834,9 @@ public class MainActivity extends AppCompatActivity
 
     public void openBilingualList(int categoryId, int groupId) {
         MainActivity.categoryId = categoryId;
-        examWordCount = 1;
+        currentGroupId = 1;
         if (groupId > 0) {
-            examWordCount = groupId;
+            currentGroupId = groupId;
         } else {
             MainActivity.groupCount = 1;
         }
@@ -2847,7 +2847,7 @@ public class MainActivity extends AppCompatActivity
         StringBuilder layoutBuilder = new StringBuilder();
 
         // get results from dictionary
-        List<Map<String, String>> rs = database.getWordsInGroup(categoryId, examWordCount);
+        List<Map<String, String>> rs = database.getWordsInGroup(categoryId, currentGroupId);
         layoutBuilder.append("<script>function setbold(id) { var listelem = document.getElementsByClassName(\"word\");  for(var i=0; i < listelem.length; i++) { listelem[i].style.fontWeight = \"normal\"; } document.getElementById(id).style.fontWeight = \"bold\"; }</script>");
         layoutBuilder.append("<script>function speak(id) {setbold(id); Android.jsSpeak(document.getElementById(id).innerText);} </script>");
         layoutBuilder.append("<script>function scrollto(id) { elem = document.getElementById(id); elem.scrollIntoView(); } </script>");
@@ -4411,9 +4411,9 @@ public class MainActivity extends AppCompatActivity
             public void onClick(View v) {
                 quizMode = quizSpinner.getSelectedItemPosition();
 
-                // Spinner positions start at zero, so the first entry means one question, the
+                // Spinner positions start at zero, so the first entry means one missing letter, the
                 // third means three.
-                answerTotal = quesTotal.getSelectedItemPosition() + 1;
+                blankCount = quesTotal.getSelectedItemPosition() + 1;
 
                 if (quizMode == 2) {
 
@@ -4436,7 +4436,7 @@ public class MainActivity extends AppCompatActivity
 
                 // The session is built before the page loads, and its start time is taken after
                 // loadHtml so page building is not counted in the timing.
-                session = buildRandomQuiz( answerTotal );
+                session = buildRandomQuiz( blankCount );
 
                 examType2 = "fillin_exam";
                 // The page is built with flag 1 when no ad is showing and 0 while one is.
@@ -6155,7 +6155,7 @@ public class MainActivity extends AppCompatActivity
 
                     // Review always opens at choiceIds[0]. js_load_next_review moves on from there
                     // using session.currentQuestion.
-                    buildExamHtmlFor(MainActivity.this, session.choiceIds[0]);
+                    buildReviewHtmlFor(MainActivity.this, session.choiceIds[0]);
 
 
                 }
@@ -6177,7 +6177,7 @@ public class MainActivity extends AppCompatActivity
                     session.currentQuestion++;
 
                     if(session.currentQuestion < session.wrongCount){
-                        buildExamHtmlFor(MainActivity.this, session.choiceIds[session.currentQuestion]);
+                        buildReviewHtmlFor(MainActivity.this, session.choiceIds[session.currentQuestion]);
 
                     }
 
